@@ -1,0 +1,7 @@
+package com.melviren.palmplesdk.activity;
+
+import com.feelingk.iap.IAPActivity;
+
+public class TStoreIAPActivity extends IAPActivity {
+
+}

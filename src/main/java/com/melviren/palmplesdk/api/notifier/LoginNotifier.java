@@ -1,0 +1,19 @@
+package com.melviren.palmplesdk.api.notifier;
+
+import com.melviren.palmplesdk.model.auth.LoginUserInfo;
+
+public class LoginNotifier {
+    public interface LoginObserver {
+        public void update(int returnCode, String returnMessage, LoginUserInfo loginUserInfo);
+    }
+
+    private static LoginObserver loginObservers = null;
+
+    public static synchronized void addLoginObserver(LoginObserver loginObserver) {
+        loginObservers = loginObserver;
+    }
+
+    public static synchronized void notifyLoginObservers(int returnCode, String returnMessage, LoginUserInfo loginUserInfo) {
+        loginObservers.update(returnCode, returnMessage, loginUserInfo);
+    }
+}

@@ -1,0 +1,16 @@
+package com.melviren.palmplesdk.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MoreFragment extends Fragment {
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(getResources().getIdentifier("fragment_more", "layout", getActivity().getPackageName()), null);
+		return v;
+	}
+}

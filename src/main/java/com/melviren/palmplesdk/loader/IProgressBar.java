@@ -1,0 +1,8 @@
+package com.melviren.palmplesdk.loader;
+
+	public interface IProgressBar {
+
+		void onShowProgress();
+
+		void onHideProgress();
+	}

@@ -1,0 +1,43 @@
+package com.melviren.palmplesdk.loader;
+
+import android.content.Context;
+
+import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.auth.InitializeResult;
+
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+
+public class InitializeLoader extends LoadTask<InitializeResult> {
+
+	private Context mContext;
+
+	public InitializeLoader(Context context,
+			OnLoadListener<InitializeResult> loadListener, boolean isProgressbar) {
+		super(context, loadListener, isProgressbar);
+		mContext = context;
+	}
+
+	@Override
+	public InitializeResult onTask() {
+
+		try {
+
+			return MelvirenSdkInternal.initialize(mContext);
+
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			loadFail(33004,
+					e.toString());
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			loadFail(33004,
+					e.toString());
+		}
+
+		return null;
+	}
+
+}

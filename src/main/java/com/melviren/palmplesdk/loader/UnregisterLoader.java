@@ -1,0 +1,38 @@
+package com.melviren.palmplesdk.loader;
+
+import android.content.Context;
+
+import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
+import com.melviren.palmplesdk.model.auth.UnregisterResult;
+
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+
+@SuppressWarnings("rawtypes")
+public class UnregisterLoader extends LoadTask<UnregisterResult> {
+
+	private Context mContext = null;
+	
+	@SuppressWarnings({ "unchecked" })
+	public UnregisterLoader(Context c,
+			OnLoadListener<UnregisterResult> OnLoadListener, boolean isNoProgress) {
+		super(c, (LoadTask.OnLoadListener) OnLoadListener, isNoProgress);
+		this.mContext = c;
+	}
+
+	@Override
+	public UnregisterResult onTask() {
+		try {
+			return MelvirenSdkInternal.Unregister(mContext);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
+		}
+		return null;
+	}
+}

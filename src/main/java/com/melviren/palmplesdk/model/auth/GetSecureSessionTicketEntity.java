@@ -1,0 +1,25 @@
+package com.melviren.palmplesdk.model.auth;
+
+import com.melviren.palmplesdk.model.BaseEntity;
+
+public class GetSecureSessionTicketEntity extends BaseEntity {
+
+	private long MemberNo = -1L;
+	private String SessionTicket;
+
+	public long getMemberNo() {
+		return this.MemberNo;
+	}
+
+	public void setMemberNo(long memberNo) {
+		this.MemberNo = memberNo;
+	}
+
+	public String getSessionTicket() {
+		return this.SessionTicket;
+	}
+
+	public void setSessionTicket(String sessionTicket) {
+		this.SessionTicket = sessionTicket;
+	}
+}

@@ -1,0 +1,7 @@
+package com.melviren.palmplesdk.model.billing;
+
+import com.melviren.palmplesdk.model.BaseResult;
+
+@SuppressWarnings("WeakerAccess")
+public class OrderConfirmResult extends BaseResult {
+}

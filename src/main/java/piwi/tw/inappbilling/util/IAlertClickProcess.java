@@ -1,0 +1,4 @@
+package piwi.tw.inappbilling.util;
+
+public interface IAlertClickProcess {
+}

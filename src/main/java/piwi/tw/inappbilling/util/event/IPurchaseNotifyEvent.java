@@ -1,0 +1,5 @@
+package piwi.tw.inappbilling.util.event;
+
+public interface IPurchaseNotifyEvent {
+	void afterPurchase();
+}

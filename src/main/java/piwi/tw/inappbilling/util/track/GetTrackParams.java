@@ -1,0 +1,23 @@
+package piwi.tw.inappbilling.util.track;
+
+import android.content.Context;
+
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+
+import org.xml.sax.InputSource;
+
+public class GetTrackParams {
+	public static String getTrackId(Context ctx) throws Exception {
+		return getParam(ctx, "/ROOT/TRACKID/text()");
+	}
+
+	private static String getParam(Context ctx, String xpathstr)
+			throws Exception {
+		InputSource src = new InputSource(ctx.getResources().getAssets()
+				.open("ManageOperate.xml"));
+		XPath xpath = XPathFactory.newInstance().newXPath();
+		String ret = xpath.evaluate(xpathstr, src);
+		return ret;
+	}
+}
