@@ -515,7 +515,7 @@ public class LoginPopUpActivity extends Activity {
 
 	private void reOrderConfirm() {
 		Logger.i(TAG, "reOrderConfirm");
-		Intent i = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent i = new Intent(Define.HEARTBEAT_SERVICE).setPackage(getPackageName());
 		HeartbeatService.mIsOrderConfirm = true;
 		i.putExtra("EXTRA:service_order_confirm", true);
 		mContext.startService(i);

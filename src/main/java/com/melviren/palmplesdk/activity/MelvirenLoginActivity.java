@@ -235,7 +235,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 	
 	private void reOrderConfirm() {
 		Logger.i(TAG, "reOrderConfirm");
-		Intent service = new Intent(Define.HEARTBEAT_SERVICE);
+		Intent service = new Intent(Define.HEARTBEAT_SERVICE).setPackage(getPackageName());
 		HeartbeatService.mIsOrderConfirm = true;
 		service.putExtra("EXTRA:service_order_confirm", true);
 		mContext.startService(service);

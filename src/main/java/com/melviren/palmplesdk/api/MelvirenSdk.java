@@ -390,7 +390,7 @@ public class MelvirenSdk {
       else {
          Define.HEARTBEAT_SERVICE = context.getPackageName();
          Logger.d(TAG, "getPackageName : " + context.getPackageName());
-         mContext.startService(new Intent(Define.HEARTBEAT_SERVICE));
+         mContext.startService(new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName()));
 
          LoadManager.startLoad(new InitializeLoader(mContext, onInitializeLoadListener, true));
       }
@@ -432,7 +432,7 @@ public class MelvirenSdk {
       if (!PUtils.isNull(MelvirenSdkInternal.getFaceBookAppID(context)))
          AppEventsLogger.activateApp(context, MelvirenSdkInternal.getFaceBookAppID(context));
 
-      Intent service = new Intent(Define.HEARTBEAT_SERVICE);
+      Intent service = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
       service.putExtra("EXTRA:service_running", true);
       context.startService(service);
    }
@@ -441,7 +441,7 @@ public class MelvirenSdk {
    public void suspend(Context context) {
       Logger.d(TAG, "suspend()");
 
-      Intent service = new Intent(Define.HEARTBEAT_SERVICE);
+      Intent service = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
       service.putExtra("EXTRA:service_running", false);
       context.startService(service);
    }
@@ -449,7 +449,7 @@ public class MelvirenSdk {
    public void pause(Context context) {
       Logger.d(TAG, "suspend()");
 
-      Intent service = new Intent(Define.HEARTBEAT_SERVICE);
+      Intent service = new Intent(Define.HEARTBEAT_SERVICE).setPackage(context.getPackageName());
       service.putExtra("EXTRA:service_running", false);
       context.startService(service);
    }
@@ -491,7 +491,7 @@ public class MelvirenSdk {
 
    private void reOrderConfirm() {
       Logger.i(TAG, "reOrderConfirm");
-      Intent service = new Intent(Define.HEARTBEAT_SERVICE);
+      Intent service = new Intent(Define.HEARTBEAT_SERVICE).setPackage(mContext.getPackageName());
       HeartbeatService.mIsOrderConfirm = true;
       service.putExtra("EXTRA:service_order_confirm", true);
       mContext.startService(service);

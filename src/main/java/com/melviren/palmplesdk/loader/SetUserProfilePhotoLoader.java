@@ -20,7 +20,7 @@ public class SetUserProfilePhotoLoader extends LoadTask<UserProfilePhotoResult> 
 	@SuppressWarnings({ "unchecked" })
 	public SetUserProfilePhotoLoader(Context c, String photoPath, boolean isFile,
 			OnLoadListener<UserProfilePhotoResult> OnLoadListener, boolean isNoProgress) {
-		super(c, (LoadTask.OnLoadListener) OnLoadListener, isNoProgress);
+		super(c, (OnLoadListener) OnLoadListener, isNoProgress);
 		this.mContext = c;
 		this.photoPath = photoPath;
 		this.isFile = isFile;

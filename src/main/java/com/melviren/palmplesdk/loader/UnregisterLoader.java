@@ -18,7 +18,7 @@ public class UnregisterLoader extends LoadTask<UnregisterResult> {
 	@SuppressWarnings({ "unchecked" })
 	public UnregisterLoader(Context c,
 			OnLoadListener<UnregisterResult> OnLoadListener, boolean isNoProgress) {
-		super(c, (LoadTask.OnLoadListener) OnLoadListener, isNoProgress);
+		super(c, (OnLoadListener) OnLoadListener, isNoProgress);
 		this.mContext = c;
 	}
 
