@@ -56,6 +56,63 @@ public class PoaServer {
    private HttpServer http;
    private HttpsServer https;
 
+   /** A member the server knows: one entry per account (guest, Melviren, Facebook, Twitter) of the player. */
+   public static class Member {
+      public long memberNo;
+      public int loginType;
+      public String memberId, password, nickName, profileImgUrl, statusMessage, email;
+      public String autoLoginTicket;
+      public boolean banned;
+      public int failedLogins;
+      /** Accounts linked to this member, as {AccountType, AccountID}. */
+      public final List<String[]> accounts = new ArrayList<String[]>();
+   }
+
+   public final List<Member> members = new ArrayList<Member>();
+   /** Session ticket -> member number (-1 for a ticket handed out with no member). */
+   public final Map<String, Long> sessions = new HashMap<String, Long>();
+   private long nextMemberNo = 100001;
+
+   public synchronized Member addMember(int loginType, String memberId, String password, String nickName) {
+      Member m = new Member();
+      m.memberNo = nextMemberNo++;
+      m.loginType = loginType;
+      m.memberId = memberId;
+      m.password = password;
+      m.nickName = nickName;
+      m.autoLoginTicket = newTicket("ALT");
+      members.add(m);
+      return m;
+   }
+
+   public synchronized Member memberByNo(long memberNo) {
+      for (Member m : members) if (m.memberNo == memberNo) return m;
+      return null;
+   }
+
+   /** The member of a session ticket the server handed out, or null. */
+   public synchronized Member memberOfTicket(String ticket) {
+      Long no = ticket == null ? null : sessions.get(ticket);
+      return no == null ? null : memberByNo(no);
+   }
+
+   /** Hands out a new session ticket for the member (or none, -1). */
+   public synchronized String openSession(long memberNo) {
+      String ticket = newTicket("ST");
+      sessions.put(ticket, memberNo);
+      return ticket;
+   }
+
+   /** The MyInfo JSON of a member, as /Initialize, /Auth/Login and /Auth/Join answer it. */
+   public static JsonObject myInfo(Member m) {
+      JsonObject info = new JsonObject();
+      info.addProperty("MemberNo", m.memberNo);
+      info.addProperty("NickName", m.nickName);
+      info.addProperty("ProfileImgUrl", m.profileImgUrl);
+      info.addProperty("AutoLoginTicket", m.autoLoginTicket);
+      return info;
+   }
+
    public String inAppBillingKey = null;
    public JsonObject noticeMessage = null;
    public JsonObject updateMessage = null;
@@ -72,14 +129,27 @@ public class PoaServer {
    public PoaServer() {
       route("/Initialize", new Route() {
          public Object answer(Call call) {
+            JsonObject req = call.json();
             JsonObject result = ok();
-            result.addProperty("SessionTicket", newTicket("ST"));
+            long memberNo = req.has("MemberNo") ? req.get("MemberNo").getAsLong() : -1;
+            Member m = memberByNo(memberNo);
+            String ticket = req.has("AutoLoginTicket") ? req.get("AutoLoginTicket").getAsString() : null;
+            if (m != null && !m.banned && m.autoLoginTicket.equals(ticket)) {
+               result.add("MyInfo", myInfo(m));
+            } else {
+               memberNo = -1;
+            }
+            result.addProperty("SessionTicket", openSession(memberNo));
             result.addProperty("InAppBillingKey", inAppBillingKey);
             if (noticeMessage != null) result.add("NoticeMessage", noticeMessage);
             if (updateMessage != null) result.add("UpdateMessage", updateMessage);
             return result;
          }
       });
+      PoaAuth.install(this);
+      PoaAccount.install(this);
+      PoaSession.install(this);
+      PoaBilling.install(this);
    }
 
    public synchronized void route(String path, Route route) {
