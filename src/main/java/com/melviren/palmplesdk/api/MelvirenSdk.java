@@ -21,6 +21,7 @@ import com.melviren.palmplesdk.activity.NoticeUrlActivity;
 import com.melviren.palmplesdk.activity.ProfilePageActivity;
 import com.melviren.palmplesdk.activity.WebViewActivity;
 import com.melviren.palmplesdk.api.notifier.LoginNotifier;
+import com.melviren.palmplesdk.api.notifier.PurchaseNotifier;
 import com.melviren.palmplesdk.gcm.GCMRegister;
 import com.melviren.palmplesdk.loader.GetItemInfoLoader;
 import com.melviren.palmplesdk.loader.GetSecureSessionTicketLoader;
@@ -58,6 +59,7 @@ import java.util.List;
 import org.apache.http.client.ClientProtocolException;
 
 import piwi.tw.inappbilling.ingame.PiwiBillingMainActivity;
+import piwi.tw.inappbilling.util.event.IPurchaseNotifyEvent;
 
 public class MelvirenSdk {
 
@@ -632,6 +634,9 @@ public class MelvirenSdk {
    }
 
    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+      if (requestCode == 0xface) {
+         Session.getActiveSession().onActivityResult((Activity) mContext, requestCode, resultCode, data);
+      }
    }
 
    // *************************************************************
@@ -803,6 +808,12 @@ public class MelvirenSdk {
          it.putExtra("product", "DM");
          it.putExtra("userid", String.valueOf(MelvirenSdkInternal.mMemberNo));
          it.putExtra("facextra", "server_1");
+         PiwiBillingMainActivity.registerAfterPurchase(new IPurchaseNotifyEvent() {
+            @Override
+            public void afterPurchase() {
+               PurchaseNotifier.notifyPurchaseObservers(0, "Success", null);
+            }
+         });
          activity.startActivity(it);
       }
       else {
