@@ -64,11 +64,15 @@ public class PoaServer {
       public String autoLoginTicket;
       public boolean banned;
       public int failedLogins;
-      /** Accounts linked to this member, as {AccountType, AccountID}. */
+      /** Accounts linked to this member, as {AccountType, AccountID} (and its AccountTicket, when known). */
       public final List<String[]> accounts = new ArrayList<String[]>();
+      /** Games the player plays, as {GameName, LastLoginDate, GameIconUrl}. */
+      public final List<String[]> games = new ArrayList<String[]>();
    }
 
    public final List<Member> members = new ArrayList<Member>();
+   /** What the file host serves: path ("/files/...") -> bytes. */
+   public final Map<String, byte[]> files = new HashMap<String, byte[]>();
    /** Session ticket -> member number (-1 for a ticket handed out with no member). */
    public final Map<String, Long> sessions = new HashMap<String, Long>();
    private long nextMemberNo = 100001;
@@ -116,6 +120,8 @@ public class PoaServer {
    public String inAppBillingKey = null;
    public JsonObject noticeMessage = null;
    public JsonObject updateMessage = null;
+   /** The GameNoticeMessage /Auth/HeartBeat hands out, if any. */
+   public JsonObject gameNoticeMessage = null;
    private int nextTicket = 1;
 
    /** Starts a fresh server on both ports (stopping one left running). */

@@ -124,6 +124,16 @@ public class ProfileFragment extends BaseFragment {
 		ivProfileImg = (ImageView) v.findViewById(getResources().getIdentifier("iv_profile_img", "id", mContext.getPackageName()));
 		ivProfileFrame = (ImageView) v.findViewById(getResources().getIdentifier("iv_profile_img_frame", "id", mContext.getPackageName()));
 
+		// 프로필 사진 변경
+		ivProfileImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				picPhoto();
+			}
+
+		});
+
 		ivMenu = (ImageView) v.findViewById(getResources().getIdentifier("iv_member_topbar_menu", "id", mContext.getPackageName()));
 
 		// 메뉴

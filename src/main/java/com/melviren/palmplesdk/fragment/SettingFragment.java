@@ -548,6 +548,7 @@ public class SettingFragment extends BaseFragment
         // 버전 정보를 설정한다.
         tvVersion.setText(String.format(mContext.getString(getResources().getIdentifier("version", "string", mContext.getPackageName())), MelvirenSdkInternal.getGameVersion(mContext)));
 
+        btNickName.setOnClickListener(onClickListener);
         btPassWord.setOnClickListener(onClickListener);
         btMelviren.setOnClickListener(onClickListener);
         btFacebook.setOnClickListener(onClickListener);
