@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melviren.palmplesdk.api.MelvirenSdk;
 import com.melviren.palmplesdk.util.Logger;
 import com.melviren.palmplesdk.util.PProgress;
 import com.melviren.palmplesdk.util.PUtils;
@@ -111,10 +112,12 @@ public class NoticeUrlActivity extends Activity {
                 if (wbNotice.canGoBack()) {
                     wbNotice.goBack();
                 } else {
+                    MelvirenSdk.getInstance().sendInitializeCallback(-1);
                     finish();
                     overridePendingTransition(getResources().getIdentifier("slide_hold", "anim", getPackageName()), getResources().getIdentifier("slide_down", "anim", getPackageName()));
                 }
             } else if (id == getResources().getIdentifier("bt_tob_bar_close", "id", getPackageName())) {
+                MelvirenSdk.getInstance().sendInitializeCallback(-1);
                 finish();
                 overridePendingTransition(getResources().getIdentifier("slide_hold", "anim", getPackageName()), getResources().getIdentifier("slide_down", "anim", getPackageName()));
             }
