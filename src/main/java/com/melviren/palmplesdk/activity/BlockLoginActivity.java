@@ -45,7 +45,7 @@ public class BlockLoginActivity extends FragmentActivity {
 			int v_id = v.getId();
 			if(hasFocus) {
 				int stringId = 0;
-				if(v_id == getResources().getIdentifier("et_join_email", "id", getPackageName())) {
+				if(v_id == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
 					stringId = getResources().getIdentifier("email_empty", "string", getPackageName());
 				}
 				if(stringId != 0) {
@@ -174,7 +174,7 @@ public class BlockLoginActivity extends FragmentActivity {
 	
 	private void setJoinNotice(boolean icon, int stringId, View focusView) {
 		int v_id = focusView.getId();
-		if(v_id == getResources().getIdentifier("et_join_email", "id", getPackageName())) {
+		if(v_id == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
 			ivEmailError.setVisibility(View.VISIBLE);
 		}
 		focusView.requestFocus();

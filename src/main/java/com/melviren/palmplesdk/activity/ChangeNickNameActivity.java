@@ -44,7 +44,7 @@ public class ChangeNickNameActivity extends Activity {
 	protected InputFilter filterAlphaNum = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]");
+			Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]+?");
 	        if (!ps.matcher(source).matches()) {
 	            return "";
 	        }

@@ -20,6 +20,7 @@ import com.melviren.palmplesdk.api.notifier.LoginNotifier;
 import com.melviren.palmplesdk.loader.JoinLoader;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.OnLoadListener;
+import com.melviren.palmplesdk.loader.SetUserProfilePhotoLoader;
 import com.melviren.palmplesdk.model.auth.JoinResult;
 import com.melviren.palmplesdk.model.auth.LoginUserInfo;
 import com.melviren.palmplesdk.model.auth.MyInfo;
@@ -204,7 +205,7 @@ public class InputNickNameActivity extends FragmentActivity {
 			int resId = v.getId();
 			if (hasFocus) {
 				int stringId = 0;
-				if (resId == getResources().getIdentifier("et_join_nickname",
+				if (resId == getResources().getIdentifier("et_nick_nickname",
 						"id", getPackageName())) {
 					stringId = getResources().getIdentifier("nickname_empty",
 							"string", getPackageName());
@@ -230,7 +231,7 @@ public class InputNickNameActivity extends FragmentActivity {
 	private void setJoinNotice(boolean isError, int stringId, View v) {
 		int resId = v.getId();
 
-		if (resId == getResources().getIdentifier("et_join_nickname",
+		if (resId == getResources().getIdentifier("et_nick_nickname",
 				"id", getPackageName())) {
 			ivNickNameError.setVisibility(View.VISIBLE);
 		}
@@ -350,6 +351,10 @@ public class InputNickNameActivity extends FragmentActivity {
 		}
 	};
 	private void sendSnsProfilePhoto() {
+		if (!PUtils.isNull(mProfilePhoto)) {
+			LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mProfilePhoto, false, onSetUseProfilePhotoLoadListener, true));
+			return;
+		}
 		LoginNotifier.notifyLoginObservers(returnCode, mReturnMessage,
 				new LoginUserInfo(MelvirenSdkInternal.mMemberNo, MelvirenSdkInternal.mNickName, null));
 		setResult(RESULT_OK);

@@ -198,7 +198,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
         public CharSequence filter(CharSequence source,
                                    int start, int end, Spanned dest, int dstart, int dend) {
 
-            Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]");
+            Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]+?");
 
             if (!ps.matcher(source).matches()) {
                 return "";

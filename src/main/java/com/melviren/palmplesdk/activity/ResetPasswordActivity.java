@@ -87,7 +87,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 			int resId = 0;
 			int viewId = v.getId();
 			if (hasFocus) {
-				if (viewId == getResources().getIdentifier("et_join_email", "id", getPackageName())) {
+				if (viewId == getResources().getIdentifier("et_resetpw_email", "id", getPackageName())) {
 					resId = getResources().getIdentifier("email_empty", "string", getPackageName());
 				}
 
@@ -99,7 +99,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 
 	private void setJoinNotice(boolean isError, int resId, View v) {
 		int viewId = v.getId();
-		if(viewId == getResources().getIdentifier("et_join_email", "id", getPackageName()))
+		if(viewId == getResources().getIdentifier("et_resetpw_email", "id", getPackageName()))
 			ivEmailError.setVisibility(View.VISIBLE);
 		v.requestFocus();
 
