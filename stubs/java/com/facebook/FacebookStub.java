@@ -62,5 +62,6 @@ public final class FacebookStub {
       posts.clear();
       nextPostError = null;
       Session.setActiveSession(null);
+      Session.trackers.clear(); // screens of earlier runs no longer follow the session
    }
 }

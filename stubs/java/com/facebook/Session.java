@@ -29,7 +29,7 @@ public class Session {
 
    private static Session activeSession;
    // callbacks of UiLifecycleHelpers, which follow whichever session is active
-   private static final List<StatusCallback> trackers = new ArrayList<StatusCallback>();
+   static final List<StatusCallback> trackers = new ArrayList<StatusCallback>();
 
    private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
    private SessionState state = SessionState.CREATED;

@@ -26,7 +26,7 @@ public class PoaAccount {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
             PoaServer.Member m = player(server, req);
-            if (m == null) return denied(server, req);
+            if (m == null) return server.sessionError(req, true);
             JsonObject info = new JsonObject();
             info.addProperty("NickName", m.nickName);
             info.addProperty("ProfileImgUrl", m.profileImgUrl);
@@ -60,8 +60,8 @@ public class PoaAccount {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
             PoaServer.Member m = player(server, req);
-            if (m == null) return denied(server, req);
-            String value = text(req, "UserInfoMessage");
+            if (m == null) return server.sessionError(req, true);
+            String value = PoaServer.text(req, "UserInfoMessage");
             switch (req.get("UserInfoCode").getAsInt()) {
             case 1:
                for (PoaServer.Member other : server.members)
@@ -88,8 +88,8 @@ public class PoaAccount {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
             PoaServer.Member m = player(server, req);
-            if (m == null) return denied(server, req);
-            String password = text(req, "Password");
+            if (m == null) return server.sessionError(req, true);
+            String password = PoaServer.text(req, "Password");
             for (PoaServer.Member own : server.members)
                if (own.memberNo == m.memberNo && own.loginType == 1 && password.equals(own.password)) return PoaServer.ok();
             return PoaServer.code(10101, "Password is different");
@@ -100,31 +100,31 @@ public class PoaAccount {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
             PoaServer.Member m = player(server, req);
-            if (m == null) return denied(server, req);
+            if (m == null) return server.sessionError(req, true);
             int type = req.get("JoinType").getAsInt();
-            String memberId = text(req, "MemberID");
+            String memberId = PoaServer.text(req, "MemberID");
             for (PoaServer.Member other : server.members)
                if (other.loginType == type && memberId.equals(other.memberId))
                   return PoaServer.code(10124, "Member ID exists");
             for (String[] a : m.accounts)
                if (a[0].equals(ACCOUNT_TYPES[type])) return PoaServer.code(10125, "Account type already linked");
             JsonObject userInfo = req.getAsJsonObject("UserInfo");
-            PoaServer.Member linked = server.addMember(type, memberId, text(req, "Password"), m.nickName);
+            PoaServer.Member linked = server.addMember(type, memberId, PoaServer.text(req, "Password"), m.nickName);
             linked.memberNo = m.memberNo;
-            linked.email = text(userInfo, "Email");
-            m.accounts.add(new String[] { ACCOUNT_TYPES[type], text(userInfo, "AccountID"), linked.password });
+            linked.email = PoaServer.text(userInfo, "Email");
+            m.accounts.add(new String[] { ACCOUNT_TYPES[type], PoaServer.text(userInfo, "AccountID"), linked.password });
             if (m.email == null && type == 1) m.email = linked.email;
             JsonObject result = PoaServer.ok();
             result.addProperty("MemberNo", m.memberNo);
             result.addProperty("AutoLoginTicket", linked.autoLoginTicket);
-            result.addProperty("SessionTicket", text(req, "SessionTicket"));
+            result.addProperty("SessionTicket", PoaServer.text(req, "SessionTicket"));
             return result;
          }
       });
       server.route("/Auth/Logout", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            if (player(server, req) == null) return denied(server, req);
+            if (player(server, req) == null) return server.sessionError(req, true);
             return closeSession(server, req);
          }
       });
@@ -132,7 +132,7 @@ public class PoaAccount {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
             PoaServer.Member m = player(server, req);
-            if (m == null) return denied(server, req);
+            if (m == null) return server.sessionError(req, true);
             for (Iterator<PoaServer.Member> it = server.members.iterator(); it.hasNext();)
                if (it.next().memberNo == m.memberNo) it.remove();
             return closeSession(server, req);
@@ -141,7 +141,7 @@ public class PoaAccount {
       server.route("/Auth/GetUserInfoByMemberID", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            if (player(server, req) == null) return denied(server, req);
+            if (player(server, req) == null) return server.sessionError(req, true);
             int type = req.get("AccountType").getAsInt();
             JsonArray list = new JsonArray();
             for (JsonElement id : req.getAsJsonArray("MemberIDList"))
@@ -196,7 +196,7 @@ public class PoaAccount {
                String who = "guest";
                if (body.startsWith("message=")) {
                   JsonObject message = JsonParser.parseString(body.substring(8)).getAsJsonObject();
-                  PoaServer.Member m = server.memberOfTicket(text(message, "wt"));
+                  PoaServer.Member m = server.memberOfTicket(PoaServer.text(message, "wt"));
                   if (m != null && m.memberNo == message.get("MemberNo").getAsLong()) who = m.nickName;
                }
                return "<html><body><h1>" + call.path + "</h1><p>" + who + "</p></body></html>";
@@ -207,26 +207,16 @@ public class PoaAccount {
 
    /** The player a call's session ticket belongs to, if its MemberNo is that player's; else null. */
    static PoaServer.Member player(PoaServer server, JsonObject req) {
-      PoaServer.Member m = server.memberOfTicket(text(req, "SessionTicket"));
+      PoaServer.Member m = server.memberOfTicket(PoaServer.text(req, "SessionTicket"));
       return m != null && req.has("MemberNo") && req.get("MemberNo").getAsLong() == m.memberNo ? m : null;
-   }
-
-   /** 11114 for a ticket the server never handed out, 11120 for another member's. */
-   static Object denied(PoaServer server, JsonObject req) {
-      return server.sessions.containsKey(text(req, "SessionTicket")) ? PoaServer.code(11120, "Session ticket of another member")
-            : PoaServer.code(11114, "Session ticket is wrong");
    }
 
    /** Ends the call's session and hands out a new one with no member. */
    static Object closeSession(PoaServer server, JsonObject req) {
-      server.sessions.remove(text(req, "SessionTicket"));
+      server.sessions.remove(PoaServer.text(req, "SessionTicket"));
       JsonObject result = PoaServer.ok();
       result.addProperty("SessionTicket", server.openSession(-1));
       return result;
-   }
-
-   static String text(JsonObject o, String key) {
-      return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
    }
 
    /** The body of a multipart/form-data part, or null. */

@@ -6,7 +6,6 @@
 // 10106, an id already joined with that login type 10124, an email another member gave 10125.
 package com.melviren.stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class PoaAuth {
@@ -32,14 +31,14 @@ public class PoaAuth {
                m = server.memberByNo(memberNo);
                if (m == null) return PoaServer.code(10100, "Unknown member number");
                if (m.banned) return PoaServer.code(10122, "Banned member");
-               if (!m.autoLoginTicket.equals(string(req, "AutoLoginTicket"))) return PoaServer.code(10101, "Wrong auto-login ticket");
+               if (!m.autoLoginTicket.equals(PoaServer.text(req, "AutoLoginTicket"))) return PoaServer.code(10101, "Wrong auto-login ticket");
             } else {
-               JsonObject bad = checkSession(server, req);
+               JsonObject bad = server.sessionError(req, false);
                if (bad != null) return bad;
-               m = byId(server, type, string(req, "MemberID"));
+               m = byId(server, type, PoaServer.text(req, "MemberID"));
                if (m == null) return PoaServer.code(10102, "Unknown member id");
                if (m.banned) return PoaServer.code(10122, "Banned member");
-               String password = string(req, "Password");
+               String password = PoaServer.text(req, "Password");
                if (type == 1) {
                   if (m.failedLogins >= MAX_FAILED_LOGINS) return PoaServer.code(10120, "Too many failed logins");
                   if (!m.password.equals(password)) {
@@ -58,13 +57,13 @@ public class PoaAuth {
       server.route("/Auth/Join", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            JsonObject bad = checkSession(server, req);
+            JsonObject bad = server.sessionError(req, false);
             if (bad != null) return bad;
             int type = req.get("JoinType").getAsInt();
-            String memberId = string(req, "MemberID");
-            String nickName = string(req, "NickName");
+            String memberId = PoaServer.text(req, "MemberID");
+            String nickName = PoaServer.text(req, "NickName");
             JsonObject userInfo = req.has("UserInfo") ? req.getAsJsonObject("UserInfo") : new JsonObject();
-            String email = string(userInfo, "Email");
+            String email = PoaServer.text(userInfo, "Email");
             for (String word : PoaAccount.RESTRICTED_WORDS)
                if (nickName != null && nickName.toLowerCase().contains(word)) return PoaServer.code(10123, "Banned word");
             synchronized (server) {
@@ -76,8 +75,9 @@ public class PoaAuth {
                      return PoaServer.code(10125, "Email in use");
                }
             }
-            PoaServer.Member m = server.addMember(type, memberId, string(req, "Password"), nickName);
+            PoaServer.Member m = server.addMember(type, memberId, PoaServer.text(req, "Password"), nickName);
             m.email = email;
+            if (type > 0) m.accounts.add(new String[] { PoaAccount.ACCOUNT_TYPES[type], memberId });
             return signedIn(server, m);
          }
       });
@@ -90,15 +90,6 @@ public class PoaAuth {
             return PoaServer.ok();
          }
       });
-   }
-
-   private static JsonObject checkSession(PoaServer server, JsonObject req) {
-      String ticket = string(req, "SessionTicket");
-      if (ticket == null || ticket.isEmpty()) return PoaServer.code(11110, "No session ticket");
-      synchronized (server) {
-         if (!server.sessions.containsKey(ticket)) return PoaServer.code(11114, "Wrong session ticket");
-      }
-      return null;
    }
 
    private static PoaServer.Member byId(PoaServer server, int loginType, String memberId) {
@@ -114,10 +105,5 @@ public class PoaAuth {
       result.add("MyInfo", PoaServer.myInfo(m));
       result.addProperty("SessionTicket", server.openSession(m.memberNo));
       return result;
-   }
-
-   private static String string(JsonObject o, String key) {
-      JsonElement e = o.get(key);
-      return e == null || e.isJsonNull() ? null : e.getAsString();
    }
 }

@@ -18,8 +18,6 @@ public class PoaBilling {
 
    /** The code for a billing request the server can't serve: unknown item, unknown market item, unknown or settled order. */
    public static final int BILLING_ERROR = 20000;
-   public static final int ST_IS_WRONG = 11114;
-   public static final int ST_DIFF_MEMBERNO = 11120;
 
    public static class Item {
       public String itemId, marketItemId, price, itemType = "Consumable", gameId = "1001";
@@ -59,17 +57,6 @@ public class PoaBilling {
    }
 
    /** 0 when the ticket is one the server handed out (to the call's member, when a member is needed), else the session code. */
-   private static int sessionCode(PoaServer server, JsonObject req, boolean memberNeeded) {
-      String ticket = req.has("SessionTicket") ? req.get("SessionTicket").getAsString() : null;
-      if (ticket == null || !server.sessions.containsKey(ticket)) return ST_IS_WRONG;
-      if (!memberNeeded) return 0;
-      PoaServer.Member m = server.memberOfTicket(ticket);
-      return m != null && m.memberNo == req.get("MemberNo").getAsLong() ? 0 : ST_DIFF_MEMBERNO;
-   }
-
-   private static String text(JsonObject o, String key) {
-      return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-   }
 
    static void install(final PoaServer server) {
       final PoaBilling billing = new PoaBilling();
@@ -80,11 +67,11 @@ public class PoaBilling {
       server.route("/Billing/ItemInfo", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            int code = sessionCode(server, req, false);
-            if (code != 0) return PoaServer.code(code, "Session ticket is wrong");
+            JsonObject bad = server.sessionError(req, false);
+            if (bad != null) return bad;
             Item item;
             synchronized (billing) {
-               item = billing.items.get(text(req.getAsJsonObject("Context"), "ItemID"));
+               item = billing.items.get(PoaServer.text(req.getAsJsonObject("Context"), "ItemID"));
             }
             if (item == null) return PoaServer.code(BILLING_ERROR, "Unknown item");
             JsonObject context = new JsonObject();
@@ -103,18 +90,18 @@ public class PoaBilling {
       server.route("/Billing/IssueOrder", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            int code = sessionCode(server, req, true);
-            if (code != 0) return PoaServer.code(code, "Session ticket is wrong");
+            JsonObject bad = server.sessionError(req, true);
+            if (bad != null) return bad;
             JsonObject ctx = req.getAsJsonObject("Context");
             Order order = new Order();
             synchronized (billing) {
-               if (billing.byMarketItemId(text(ctx, "MarketItemID")) == null)
+               if (billing.byMarketItemId(PoaServer.text(ctx, "MarketItemID")) == null)
                   return PoaServer.code(BILLING_ERROR, "Unknown market item");
                order.orderId = server.newTicket("ORD");
                order.memberNo = req.get("MemberNo").getAsLong();
-               order.marketItemId = text(ctx, "MarketItemID");
-               order.price = text(ctx, "Price");
-               order.nation = text(ctx, "Nation");
+               order.marketItemId = PoaServer.text(ctx, "MarketItemID");
+               order.price = PoaServer.text(ctx, "Price");
+               order.nation = PoaServer.text(ctx, "Nation");
                billing.orders.put(order.orderId, order);
             }
             JsonObject context = new JsonObject();
@@ -127,16 +114,16 @@ public class PoaBilling {
       server.route("/Billing/ConfirmOrder", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
             JsonObject req = call.json();
-            int code = sessionCode(server, req, true);
-            if (code != 0) return PoaServer.code(code, "Session ticket is wrong");
+            JsonObject bad = server.sessionError(req, true);
+            if (bad != null) return bad;
             JsonObject ctx = req.getAsJsonObject("Context");
             synchronized (billing) {
-               Order order = billing.orders.get(text(ctx, "OrderID"));
+               Order order = billing.orders.get(PoaServer.text(ctx, "OrderID"));
                if (order == null || order.confirmed || order.memberNo != req.get("MemberNo").getAsLong())
                   return PoaServer.code(BILLING_ERROR, "Unknown order");
                order.confirmed = true;
-               order.marketOrderId = text(ctx, "MarketOrderID");
-               order.marketTokenId = text(ctx, "MarketTokenID");
+               order.marketOrderId = PoaServer.text(ctx, "MarketOrderID");
+               order.marketTokenId = PoaServer.text(ctx, "MarketTokenID");
             }
             return PoaServer.ok();
          }

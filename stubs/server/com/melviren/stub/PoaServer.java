@@ -107,6 +107,24 @@ public class PoaServer {
       return ticket;
    }
 
+   /** A JSON value as text, or null when the key is missing or null. */
+   public static String text(JsonObject o, String key) {
+      return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+   }
+
+   /**
+    * The session check of every call but the logins: null for a ticket the server handed out (with memberNeeded, the
+    * ticket of the call's MemberNo), else 11110 (no ticket), 11114 (unknown) or 11120 (another member's).
+    */
+   public synchronized JsonObject sessionError(JsonObject req, boolean memberNeeded) {
+      String ticket = text(req, "SessionTicket");
+      if (ticket == null || ticket.isEmpty()) return code(11110, "No session ticket");
+      if (!sessions.containsKey(ticket)) return code(11114, "Wrong session ticket");
+      Member m = memberOfTicket(ticket);
+      if (!memberNeeded || (m != null && req.has("MemberNo") && req.get("MemberNo").getAsLong() == m.memberNo)) return null;
+      return code(11120, "Session ticket of another member");
+   }
+
    /** The MyInfo JSON of a member, as /Initialize, /Auth/Login and /Auth/Join answer it. */
    public static JsonObject myInfo(Member m) {
       JsonObject info = new JsonObject();

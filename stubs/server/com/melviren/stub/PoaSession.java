@@ -3,7 +3,6 @@
 // for a new one of the same member and carries the server's gameNoticeMessage, if a test set one.
 package com.melviren.stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class PoaSession {
@@ -11,7 +10,7 @@ class PoaSession {
    static void install(final PoaServer server) {
       server.route("/Auth/HeartBeat", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
-            JsonObject bad = checkSession(server, call);
+            JsonObject bad = server.sessionError(call.json(), false);
             if (bad != null) return bad;
             long memberNo = server.sessions.remove(call.json().get("SessionTicket").getAsString());
             JsonObject result = PoaServer.ok();
@@ -22,19 +21,12 @@ class PoaSession {
       });
       server.route("/Auth/GetSecureSessionTicket", new PoaServer.Route() {
          public Object answer(PoaServer.Call call) {
-            JsonObject bad = checkSession(server, call);
+            JsonObject bad = server.sessionError(call.json(), false);
             if (bad != null) return bad;
             JsonObject result = PoaServer.ok();
             result.addProperty("SecureSessionTicket", server.newTicket("SST"));
             return result;
          }
       });
-   }
-
-   private static JsonObject checkSession(PoaServer server, PoaServer.Call call) {
-      JsonElement ticket = call.json().get("SessionTicket");
-      if (ticket == null || ticket.isJsonNull() || ticket.getAsString().isEmpty()) return PoaServer.code(11110, "No session ticket");
-      if (!server.sessions.containsKey(ticket.getAsString())) return PoaServer.code(11114, "Wrong session ticket");
-      return null;
    }
 }

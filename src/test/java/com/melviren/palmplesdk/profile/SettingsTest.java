@@ -17,7 +17,6 @@ import com.melviren.palmplesdk.api.MelvirenSdkInternal;
 import com.melviren.stub.*;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.Test;
@@ -147,9 +146,6 @@ public class SettingsTest extends ProfileBaseTest {
 
    private static void signInToFacebook(String id) throws Exception {
       FacebookStub.reset();
-      Field trackers = Session.class.getDeclaredField("trackers"); // screens of earlier tests follow the session too
-      trackers.setAccessible(true);
-      ((List<?>) trackers.get(null)).clear();
       FacebookStub.signIn(id, "Hero Face", null, Set.of("public_profile"));
    }
 
