@@ -2,11 +2,14 @@ package com.melviren.palmplesdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
 import com.melviren.stub.PoaServer;
@@ -71,5 +74,19 @@ public class Host {
             return unityMessage(method) != null;
          }
       };
+   }
+
+   /** The screen's view whose id has the name (the SDK looks its views up by name). */
+   @SuppressWarnings("unchecked")
+   public static <V extends View> V view(Activity screen, String id) {
+      return (V) screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+   }
+
+   public static void tap(Activity screen, String id) {
+      view(screen, id).performClick();
+   }
+
+   public static String text(Activity screen, String id) {
+      return ((TextView) view(screen, id)).getText().toString();
    }
 }

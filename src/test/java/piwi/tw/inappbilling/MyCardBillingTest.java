@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static piwi.tw.inappbilling.MyCardBrowser.browse;
 import static piwi.tw.inappbilling.MyCardBrowser.next;
-import static piwi.tw.inappbilling.MyCardBrowser.view;
+import static com.melviren.palmplesdk.Host.view;
 
 import android.Manifest;
 import android.app.AlertDialog;

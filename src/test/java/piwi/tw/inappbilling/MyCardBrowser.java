@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 
-import piwi.tw.inappbilling.util.ResourceUtil;
 
 /** Test helpers: follow the screens a tap starts, and do the WebView's page loads as the billing site answers them. */
 class MyCardBrowser {
@@ -44,11 +43,5 @@ class MyCardBrowser {
          url = next == null ? null : shadowOf(view).getLastLoadedUrl();
       }
       return body;
-   }
-
-   static <V> V view(Activity a, String name) {
-      @SuppressWarnings("unchecked")
-      V v = (V) a.findViewById(ResourceUtil.getId(a, name));
-      return v;
    }
 }

@@ -1,5 +1,6 @@
 package com.melviren.palmplesdk.login;
 
+import static com.melviren.palmplesdk.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,21 +94,12 @@ final class LoginHelper {
       return next(LoginPopUpActivity.class);
    }
 
-   static View view(Activity a, String id) {
-      return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-   }
 
    static void type(Activity a, String id, String text) {
       ((EditText) view(a, id)).setText(text);
    }
 
-   static void tap(Activity a, String id) {
-      view(a, id).performClick();
-   }
 
-   static String text(Activity a, String id) {
-      return ((TextView) view(a, id)).getText().toString();
-   }
 
    static boolean shown(Activity a, String id) {
       return view(a, id).getVisibility() == View.VISIBLE;

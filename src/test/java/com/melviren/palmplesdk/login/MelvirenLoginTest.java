@@ -1,5 +1,6 @@
 package com.melviren.palmplesdk.login;
 
+import static com.melviren.palmplesdk.Host.*;
 import static com.melviren.palmplesdk.login.LoginHelper.*;
 import static org.junit.Assert.*;
 

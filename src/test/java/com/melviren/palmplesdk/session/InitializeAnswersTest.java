@@ -72,7 +72,7 @@ public class InitializeAnswersTest {
    }
 
    private static int visibility(NoticeActivity screen, String id) {
-      return Steps.view(screen, id).getVisibility();
+      return Host.view(screen, id).getVisibility();
    }
 
    @Test
@@ -81,10 +81,10 @@ public class InitializeAnswersTest {
       initializeStarts();
       NoticeActivity screen = Steps.open(NoticeActivity.class);
       assertEquals(0, screen.getIntent().getIntExtra("EXTRA:notice_type", -1));
-      assertEquals("Maintenance", Steps.textOf(screen, "tv_notice_title"));
-      assertEquals("Back at noon", Steps.textOf(screen, "tv_notice_content"));
+      assertEquals("Maintenance", Host.text(screen, "tv_notice_title"));
+      assertEquals("Back at noon", Host.text(screen, "tv_notice_content"));
       assertNull(Host.unityMessage(INIT));
-      Steps.click(screen, "bt_notice_notice");
+      Host.tap(screen, "bt_notice_notice");
       assertEquals(CLOSED, Host.unityMessage(INIT));
    }
 
@@ -93,10 +93,10 @@ public class InitializeAnswersTest {
       notice(1, "http://localhost:20080/notice/5");
       initializeStarts();
       NoticeUrlActivity page = Steps.open(NoticeUrlActivity.class);
-      WebView web = (WebView) Steps.view(page, "notice_url_webview");
+      WebView web = (WebView) Host.view(page, "notice_url_webview");
       assertEquals("http://localhost:20080/notice/5", shadowOf(web).getLastLoadedUrl());
       assertNull(Host.unityMessage(INIT));
-      Steps.click(page, "bt_tob_bar_close");
+      Host.tap(page, "bt_tob_bar_close");
       assertEquals(CLOSED, Host.unityMessage(INIT));
    }
 
@@ -119,20 +119,20 @@ public class InitializeAnswersTest {
       Intent intent = Steps.startedActivity(NoticeActivity.class);
       assertEquals(2, intent.getIntExtra("EXTRA:notice_type", -1));
       NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
-      assertEquals("Version 1.1.0", Steps.textOf(screen, "tv_update_version"));
-      assertEquals("A new version of Devil Maker is available.", Steps.textOf(screen, "tv_update_content"));
+      assertEquals("Version 1.1.0", Host.text(screen, "tv_update_version"));
+      assertEquals("A new version of Devil Maker is available.", Host.text(screen, "tv_update_content"));
       assertEquals(View.GONE, visibility(screen, "bt_update_delete"));
-      Steps.click(screen, "bt_update_cancel");
+      Host.tap(screen, "bt_update_cancel");
       assertEquals(OK, Host.unityMessage(INIT));
       // off Wi-Fi (the mobile network here), the Wi-Fi confirmation comes first
       screen = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
-      Steps.click(screen, "bt_update_update");
+      Host.tap(screen, "bt_update_update");
       assertEquals(View.VISIBLE, visibility(screen, "ll_wifi"));
-      Steps.click(screen, "bt_wifi_cancel");
+      Host.tap(screen, "bt_wifi_cancel");
       assertEquals(View.GONE, visibility(screen, "ll_wifi"));
       assertEquals(View.VISIBLE, visibility(screen, "ll_update"));
-      Steps.click(screen, "bt_update_update");
-      Steps.click(screen, "bt_wifi_update");
+      Host.tap(screen, "bt_update_update");
+      Host.tap(screen, "bt_wifi_update");
       assertMarket();
    }
 
@@ -147,8 +147,8 @@ public class InitializeAnswersTest {
          initializeStarts();
          NoticeActivity screen = Steps.open(NoticeActivity.class);
          assertEquals(View.GONE, visibility(screen, "ll_update_two"));
-         assertEquals(buttons[code - 2], Steps.textOf(screen, "bt_update_delete"));
-         Steps.click(screen, "bt_update_delete");
+         assertEquals(buttons[code - 2], Host.text(screen, "bt_update_delete"));
+         Host.tap(screen, "bt_update_delete");
          assertMarket();
       }
    }
@@ -161,7 +161,7 @@ public class InitializeAnswersTest {
       assertEquals(1, intent.getIntExtra("EXTRA:notice_type", -1));
       Host.pumpUntil(Host.unityGot(INIT));
       assertEquals("7|-1|25|A network error occurred.|", Host.unityMessage(INIT));
-      Steps.click(Robolectric.buildActivity(NoticeActivity.class, intent).setup().get(), "bt_notice_notice");
+      Host.tap(Robolectric.buildActivity(NoticeActivity.class, intent).setup().get(), "bt_notice_notice");
       assertEquals("30002|6|Notice|-1|0||0||", Host.unityMessage("melviren_listener_afterLogin"));
    }
 
@@ -173,7 +173,7 @@ public class InitializeAnswersTest {
       NoticeActivity screen = Steps.open(NoticeActivity.class);
       assertEquals(4, screen.getIntent().getIntExtra("EXTRA:notice_type", -1));
       assertEquals(View.VISIBLE, visibility(screen, "ll_network_noise"));
-      Steps.click(screen, "bt_network_reset");
+      Host.tap(screen, "bt_network_reset");
       assertTrue(Host.unityMessage(INIT).startsWith("7|-1|"));
       assertEquals(0, Host.poa.callsTo("/Initialize").size());
    }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
@@ -98,17 +96,5 @@ final class Steps {
    /** Opens the screen the SDK started. */
    static <T extends Activity> T open(Class<T> c) throws Exception {
       return Robolectric.buildActivity(c, startedActivity(c)).setup().get();
-   }
-
-   static View view(Activity a, String id) {
-      return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-   }
-
-   static String textOf(Activity a, String id) {
-      return ((TextView) view(a, id)).getText().toString();
-   }
-
-   static void click(Activity a, String id) {
-      view(a, id).performClick();
    }
 }
