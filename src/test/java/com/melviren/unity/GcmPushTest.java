@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -23,7 +24,6 @@ import com.telvinex.devilmaker_and_TW_renamed_S1.NcrewPushActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +47,17 @@ public class GcmPushTest {
       Robolectric.buildActivity(NcrewPushActivity.class).setup();
    }
 
-   /** What GCM delivers, routed to the game's service by its class name (the app's package is not the game's). */
+   /** What GCM delivers: a c2dm broadcast to the app; then the host runs the game's service it was handed to. */
    private void deliver(Intent intent) {
-      intent.setClassName(app, GCMIntentService.class.getName());
-      Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
+      app.sendOrderedBroadcast(intent.setPackage(app.getPackageName()), null);
+      runGameService();
+   }
+
+   private void runGameService() {
+      shadowOf(Looper.getMainLooper()).idle();
+      for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+         if (GCMIntentService.class.getName().equals(i.getComponent().getClassName()))
+            Robolectric.buildService(GCMIntentService.class, i).create().get().onHandleIntent(i);
    }
 
    private static Intent c2dm(String action, String key, String value) {
@@ -58,23 +65,23 @@ public class GcmPushTest {
    }
 
    @Test
-   public void registerSendsOnRegisteredAndTheServiceTakesTheRegistrationIntent() {
+   public void registrationReachesUnityThroughTheGameServiceAndIsAskedForAgainUntilStored() {
       NcrewPushActivity.gcmRegistrar();
+      assertNull(Host.unityMessage("OnRegistered"));
+      assertEquals(2, shadowOf(app).getBroadcastIntents().size()); // no id stored yet: asked for again
+      runGameService();
       String id = GCMRegistrar.getRegistrationId(app);
       assertTrue(id.startsWith("REG-"));
       assertEquals(id, Host.unityMessage("OnRegistered"));
 
-      List<Intent> sent = shadowOf(app).getBroadcastIntents();
-      Intent registration = sent.get(sent.size() - 1);
-      assertEquals("com.google.android.c2dm.intent.REGISTRATION", registration.getAction());
       UnityPlayer.sentMessages.clear();
-      deliver(registration);
+      NcrewPushActivity.gcmRegistrar(); // registered: the stored id at once
       assertEquals(id, Host.unityMessage("OnRegistered"));
    }
 
    @Test
    public void unregistrationAndErrorsReachUnity() {
-      GCMRegistrar.register(app, NcrewPushActivity.sendID);
+      deliver(c2dm("REGISTRATION", "registration_id", "REG-1"));
       deliver(c2dm("REGISTRATION", "unregistered", "com.melviren.palmplesdk"));
       assertEquals("Unregistered", Host.unityMessage("OnUnregistered"));
       assertEquals("", GCMRegistrar.getRegistrationId(app));

@@ -1,7 +1,8 @@
 // Stand-in for the GCM client library's GCMRegistrar (com.google.android.gcm.GCMRegistrar): device/manifest checks, registration
 // and the stored registration id. There are no Google servers here: register derives a deterministic id from the package and
-// the sender ids, stores it, and hands it to the app the way GCM does, as an ordered c2dm REGISTRATION broadcast to the app's package
-// (ordered, so the app's receiver may call setResult as MyBroadcastReceiver does).
+// the sender ids and hands it to the app the way GCM does, as a c2dm REGISTRATION broadcast to the app's package; the app's
+// GCMBaseIntentService stores it. GCM orders its broadcasts; this one is not ordered, because Robolectric gives a manifest receiver
+// one pending result at a time, and the second of two ordered broadcasts sent at once (gcmRegistrar's register again) ends it twice.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -39,12 +40,11 @@ public final class GCMRegistrar {
    public static void register(Context context, String... senderIds) {
       String packageName = context.getPackageName();
       String registrationId = "REG-" + Integer.toHexString((packageName + ":" + TextUtils.join(",", senderIds)).hashCode());
-      setRegistrationId(context, registrationId);
 
       Intent intent = new Intent(ACTION_REGISTRATION);
       intent.setPackage(packageName);
       intent.putExtra("registration_id", registrationId);
-      context.sendOrderedBroadcast(intent, null);
+      context.sendBroadcast(intent);
    }
 
    /** The stored registration id, or "" when the app is not registered. */

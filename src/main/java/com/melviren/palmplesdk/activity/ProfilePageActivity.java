@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.melviren.palmplesdk.Define;
 import com.melviren.palmplesdk.fragment.MenuFragment;
 import com.melviren.palmplesdk.fragment.ProfileFragment;
 import com.melviren.palmplesdk.fragment.SettingFragment;
@@ -127,6 +128,26 @@ public class ProfilePageActivity extends SlidingFragmentActivity {
 	}
 	
 	/**
+	 * myDetailInfo의 프로필 이미지를 리사이즈된 경로에서 불러온다.
+	 */
+	public static void loadProfileImg(Context context) {
+		String strProfileImgUrl = myDetailInfo.getProfileImgUrl();
+		if (!PUtils.isNull(strProfileImgUrl)) {
+			// 프로파일 이미지 url 중에 필요한 부분 취합
+			Logger.d(TAG, "myDetailInfo.getProfileImgUrl() = " + strProfileImgUrl);
+			String[] urlBody = strProfileImgUrl.split(Define.PROFILE_PHOTO_URL);
+
+			// 프로파일 이미지 경로 완성
+			if (urlBody.length > 1 && urlBody[1] != null && urlBody[1].length() > 0) {
+				strProfileImgUrl = Define.PROFILE_PHOTO_URL + Define.PROFILE_PHOTO_URL_RESIZE + urlBody[1];
+				Logger.d(TAG, "resize profileImgUrl = " + strProfileImgUrl);
+
+				mProfileImg = PUtils.urlToBitmap(context, strProfileImgUrl);
+			}
+		}
+	}
+
+	/**
 	 * fragment에서 menu화면 호출
 	 */
 	public void onMenuClick(View v) {
@@ -142,6 +163,10 @@ public class ProfilePageActivity extends SlidingFragmentActivity {
 			fragment = webViewFragment;
 		} else {
 			webViewFragment = null;
+		}
+		if (fragment == getSupportFragmentManager().findFragmentById(getResources().getIdentifier("content_frame", "id", mContext.getPackageName()))) {
+			getSlidingMenu().showContent();
+			return;
 		}
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(getResources().getIdentifier("content_frame", "id", mContext.getPackageName()), fragment);

@@ -727,6 +727,8 @@ public class MelvirenSdk {
                   }
 
                   ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
+
+                  ProfilePageActivity.loadProfileImg(mContext);
                }
             }
             else {

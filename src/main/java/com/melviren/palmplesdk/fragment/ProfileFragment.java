@@ -455,6 +455,8 @@ public class ProfileFragment extends BaseFragment {
 
 						ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
 
+						ProfilePageActivity.loadProfileImg(mContext);
+
 					}
 
 				} else {

@@ -224,7 +224,7 @@ public class SettingFragment extends BaseFragment
                     break;
                 case 1: // Melviren 로그인
                     btEmail.setVisibility(View.VISIBLE);
-                    btPassWord.setVisibility(View.GONE);
+                    btPassWord.setVisibility(View.VISIBLE);
 
                     tvAccountType.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_p1", "drawable", mContext.getPackageName()), 0, 0, 0);
                     ivNotice.setBackgroundResource(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()));
@@ -454,22 +454,7 @@ public class SettingFragment extends BaseFragment
 
                         ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
 
-                        String strProfileImgUrl = ProfilePageActivity.myDetailInfo.getProfileImgUrl();
-                        if (!PUtils.isNull(strProfileImgUrl))
-                        {
-                            // 프로파일 이미지 url 중에 필요한 부분 취합
-                            Logger.d(TAG, "myDetailInfo.getProfileImgUrl() = " + strProfileImgUrl);
-                            String[] urlBody = strProfileImgUrl.split(Define.PROFILE_PHOTO_URL);
-
-                            // 프로파일 이미지 경로 완성
-                            if (urlBody.length > 1 && urlBody[1] != null && urlBody[1].length() > 0)
-                            {
-                                strProfileImgUrl = Define.PROFILE_PHOTO_URL + Define.PROFILE_PHOTO_URL_RESIZE + urlBody[1];
-                                Logger.d(TAG, "resize profileImgUrl = " + strProfileImgUrl);
-
-                                ProfilePageActivity.mProfileImg = PUtils.urlToBitmap(mContext, strProfileImgUrl);
-                            }
-                        }
+                        ProfilePageActivity.loadProfileImg(mContext);
                     }
                 }
                 else

@@ -236,6 +236,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 	
 	public static void melvirenInitialize(String objectName, int callbackNum) {
 		Logger.d( TAG, "[melvirenInitialize]" );
+		targetObjectName = objectName;
 		Message msg = new Message();
 		msg.arg1 = callbackNum;
 		hInitailze.sendMessage( msg );

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +28,15 @@ public class PluginInitializeTest {
    }
 
    @Test
-   public void initializeReportsSuccessToUnity() throws Exception {
-      MelvirenPluginActivity.melvirenInitialize("ReceiverObject", 7);
+   public void initializeReportsSuccessAndEveryLaterAnswerToTheReceiverUnityNamed() throws Exception {
+      MelvirenPluginActivity.melvirenInitialize("GameManagerA", 7);
       Host.pumpUntil(Host.unityGot("melviren_message_initialize"));
       assertEquals("7|0|7|Success|", Host.unityMessage("melviren_message_initialize"));
       assertEquals(1, Host.poa.callsTo("/Initialize").size());
       assertTrue(MelvirenPluginActivity.melvirenIsInitialize());
+      MelvirenPluginActivity.melvirenGetSecureSessionTicket(8);
+      Host.pumpUntil(Host.unityGot("melviren_message_secureSessiontTicket"));
+      for (String[] message : UnityPlayer.sentMessages) assertEquals("GameManagerA", message[0]);
    }
 
    @Test

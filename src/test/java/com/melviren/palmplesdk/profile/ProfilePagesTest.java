@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.melviren.palmplesdk.Define;
 import com.melviren.palmplesdk.Host;
@@ -74,6 +76,9 @@ public class ProfilePagesTest extends ProfileBaseTest {
    public void theMenuSwitchesTheContentAndPostsTheMemberToEachWebPage() throws Exception {
       logIn(1, "Hero");
       ProfilePageActivity page = launch("PALMPLEUI://profile/main", ProfilePageActivity.class);
+      // the page already shown stays
+      assertTrue(tapMenu(page, R.id.ll_menu_item_profile) instanceof ProfileFragment);
+      assertTrue(tapMenu(page, R.id.ll_menu_item_settings) instanceof SettingFragment);
       assertTrue(tapMenu(page, R.id.ll_menu_item_settings) instanceof SettingFragment);
       assertTrue(tapMenu(page, R.id.ll_menu_item_home) instanceof ProfileFragment);
       tapMenu(page, R.id.ll_menu_item_settings);
@@ -152,16 +157,27 @@ public class ProfilePagesTest extends ProfileBaseTest {
    }
 
    @Test
-   public void aPhotoFromTheAlbumOrTheCameraIsCroppedUploadedAndTheProfileRefreshed() throws Exception {
+   public void aPhotoFromTheAlbumOrTheCameraIsCroppedUploadedAndShownOnTheRefreshedProfile() throws Exception {
       logIn(1, "Hero");
+      poa.files.put("/files/profile/hero.png", png(360));
+      me.profileImgUrl = PoaAccount.FILE_HOST + "/files/profile/hero.png";
       for (boolean album : new boolean[] { true, false }) {
-         byte[] cropped = choosePhoto(launch("PALMPLEUI://profile/main", ProfilePageActivity.class), album, 300, 0);
+         ProfilePageActivity page = launch("PALMPLEUI://profile/main", ProfilePageActivity.class);
+         assertEquals(album ? 360 : 300, shownPhotoWidth(page)); // the member's photo shows when the page opens
+         byte[] cropped = choosePhoto(page, album, 300, 0);
          Host.pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
          assertEquals("EXTRA:profile_display_profile", nextDisplay());
          assertEquals(me.profileImgUrl, ProfilePageActivity.myDetailInfo.getProfileImgUrl());
          assertArrayEquals(cropped, poa.files.get(me.profileImgUrl.substring(PoaAccount.FILE_HOST.length())));
+         screens.get(page).pause().resume();
+         assertEquals(300, shownPhotoWidth(page));
       }
       assertEquals(2, poa.callsTo("/profile/image/upload").size());
+   }
+
+   private static int shownPhotoWidth(ProfilePageActivity page) {
+      BitmapDrawable photo = (BitmapDrawable) ((ImageView) view(page, R.id.iv_profile_img)).getDrawable();
+      return photo == null || photo.getBitmap() == null ? 0 : photo.getBitmap().getWidth();
    }
 
    @Test

@@ -32,14 +32,13 @@ public class SettingsTest extends ProfileBaseTest {
    @Test
    public void theRowsFollowTheLoginTypeAndLinkedAccountsAndTermsOpenTheWebScreen() throws Exception {
       String[] notices = { "Guest data may be lost. Link an account.", "Linked with Melviren", "Linked with Facebook", "Linked with Twitter" };
-      String[] shown = { "011", "111", "000", "010" }; // email, Facebook and Twitter rows
-      int[] rows = { R.id.rl_setting_email, R.id.rl_setting_account_facebook, R.id.rl_setting_account_twitter };
+      String[] shown = { "0011", "1111", "0000", "0010" }; // email, password, Facebook and Twitter rows
+      int[] rows = { R.id.rl_setting_email, R.id.rl_setting_password, R.id.rl_setting_account_facebook, R.id.rl_setting_account_twitter };
       for (int type = 0; type < 4; type++) {
          ProfilePageActivity page = settings(type);
          assertEquals(type == 0 ? "Guest" : "hero@mail.example", text(page, R.id.tv_setting_account_type));
          assertEquals(notices[type], text(page, R.id.tv_setting_notice));
-         for (int r = 0; r < 3; r++) assertEquals(shown[type].charAt(r) == '1', page.findViewById(rows[r]).isShown());
-         assertFalse(page.findViewById(R.id.rl_setting_password).isShown());
+         for (int r = 0; r < 4; r++) assertEquals(shown[type].charAt(r) == '1', page.findViewById(rows[r]).isShown());
          assertEquals("Version 1.0.0", text(page, R.id.tv_setting_version));
       }
       me.accounts.add(new String[] { "Facebook", "Hero Face" });
@@ -77,10 +76,9 @@ public class SettingsTest extends ProfileBaseTest {
    }
 
    @Test
-   public void thePasswordIsCheckedThenChanged() throws Exception {
-      logIn(1, "Hero");
-      // its row is hidden for every login type, so the screen is started as its intent would start it
-      Activity pw = start(ChangePasswordActivity.class, new Intent(app, ChangePasswordActivity.class));
+   public void aMelvirenMemberOpensThePasswordRowThenThePasswordIsCheckedAndChanged() throws Exception {
+      tap(settings(1), R.id.rl_setting_password);
+      Activity pw = open(ChangePasswordActivity.class);
       type(pw, R.id.et_findpw_before_pw, "wrong12");
       tap(pw, R.id.bt_findpw_before_submit);
       Host.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

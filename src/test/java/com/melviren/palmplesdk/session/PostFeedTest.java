@@ -104,7 +104,7 @@ public class PostFeedTest {
    }
 
    @Test
-   public void aGameThatIsNotUnityHandsFacebooksResultBackThroughAuthorizeCallback() throws Exception {
+   public void aGameThatIsNotUnityGetsItsFeedAnswerThroughItsOwnCallback() throws Exception {
       Activity game = Robolectric.buildActivity(Activity.class).setup().get();
       String[] answer = new String[1];
       MelvirenSdk sdk = MelvirenSdk.getInstance();
@@ -121,7 +121,6 @@ public class PostFeedTest {
       @SuppressWarnings("unchecked")
       HashMap<String, String> feed = new Gson().fromJson(FEED, HashMap.class);
       sdk.postFeed(game, MelvirenFeedType.FEED_FACEBOOK_TO_ME, feed, (code, message) -> answer[0] = code + " " + message);
-      sdk.authorizeCallback(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, Activity.RESULT_OK, null);
       Host.pumpUntil(() -> answer[0].equals("0 Success"));
       assertEquals("me/feed", FacebookStub.posts().get(0).graphPath);
    }

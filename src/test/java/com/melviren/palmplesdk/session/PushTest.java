@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
 import com.melviren.palmplesdk.activity.GcmInitActivity;
@@ -53,7 +52,7 @@ public class PushTest {
       assertEquals("", pushId(0));
       Intent registration = handOnToTheService();
       assertEquals("com.google.android.c2dm.intent.REGISTRATION", registration.getAction());
-      String id = GCMRegistrar.getRegistrationId(Steps.app());
+      String id = registration.getStringExtra("registration_id");
       assertTrue(id.startsWith("REG-"));
       assertEquals(id, PreferUtil.getGCMRegID(Steps.app()));
       Steps.initialize(2);
@@ -84,7 +83,7 @@ public class PushTest {
       GcmInitActivity screen = Robolectric.buildActivity(GcmInitActivity.class).setup().get();
       assertTrue(screen.isFinishing());
       Intent registration = handOnToTheService();
-      assertEquals(GCMRegistrar.getRegistrationId(screen), registration.getStringExtra("registration_id"));
-      assertEquals(GCMRegistrar.getRegistrationId(screen), PreferUtil.getGCMRegID(screen));
+      assertTrue(registration.getStringExtra("registration_id").startsWith("REG-"));
+      assertEquals(registration.getStringExtra("registration_id"), PreferUtil.getGCMRegID(screen));
    }
 }
