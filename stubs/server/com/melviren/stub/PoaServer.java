@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -33,6 +34,8 @@ public class PoaServer {
    public static class Call {
       public String method, path, query, contentType;
       public byte[] body;
+      /** Whether it came over HTTPS. */
+      public boolean secure;
 
       public String text() {
          return new String(body, StandardCharsets.UTF_8);
@@ -180,6 +183,10 @@ public class PoaServer {
       routes.put(path, route);
    }
 
+   public synchronized Route routeOf(String path) {
+      return routes.get(path);
+   }
+
    /** Has every later call to the path answer only the given return code. */
    public synchronized void answerCode(String path, int code) {
       forcedCodes.put(path, code);
@@ -243,6 +250,7 @@ public class PoaServer {
       try {
          Call call = new Call();
          call.method = exchange.getRequestMethod();
+         call.secure = exchange instanceof HttpsExchange;
          call.path = exchange.getRequestURI().getPath();
          call.query = exchange.getRequestURI().getRawQuery();
          call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");

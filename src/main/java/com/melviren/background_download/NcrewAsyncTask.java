@@ -1,6 +1,7 @@
 package com.melviren.background_download;
 
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -19,6 +20,9 @@ public class NcrewAsyncTask extends AsyncTask
 	Integer		// 세번째 인자 데이터 자료형 (onPostExecute)
 >
 {
+	private static final int	MAX_TRY		= 5;	// 한 파일을 받아 보는 최대 횟수
+	private static final long	RETRY_DELAY	= 1000;	// 다시 받기 전에 쉬는 시간 (ms)
+
 	@Override
 	protected void onPreExecute()
 	{
@@ -45,8 +49,9 @@ public class NcrewAsyncTask extends AsyncTask
 		
 		int res = 0;
 		int cnt = 0;
+		int tries = 0;
 		
-		// 실패한 파일은 성공할 때까지 다시 받는다
+		// 실패한 파일은 잠시 쉬었다가 다시 받되, MAX_TRY 번 실패하면 isComplite 없이 끝낸다
 		while( cnt < file_max )
 		{
 			publishProgress(0, cnt, file_max);
@@ -55,8 +60,16 @@ public class NcrewAsyncTask extends AsyncTask
 			if( res == 1 )
 			{
 				cnt++;
+				tries = 0;
 				Log.d(">>>> ASYNC <<<<", "download - ok");
 			}
+			else if( ++tries >= MAX_TRY )
+			{
+				Log.d(">>>> ASYNC <<<<", "download - give up");
+				return 1;
+			}
+			else
+				SystemClock.sleep( RETRY_DELAY );
 			Log.d(">>>> ASYNC <<<<", "download - end");
 		}
 		
@@ -124,6 +137,8 @@ public class NcrewAsyncTask extends AsyncTask
 	{
 		publishProgress(1, 0, 1);
 
+		HttpURLConnection urlcon = null;
+		FileOutputStream fos = null;
 		try
 		{
 			 File targetFile = new File( local_dir + "/" + filename );
@@ -137,7 +152,7 @@ public class NcrewAsyncTask extends AsyncTask
 			 
 			 URL url = new URL( strURL );
 			
-			 HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();
+			 urlcon = (HttpURLConnection) url.openConnection();
 			 urlcon.setRequestMethod("GET");
 			 urlcon.setDoOutput(false); // for GET 
 
@@ -158,7 +173,7 @@ public class NcrewAsyncTask extends AsyncTask
 		        
 		        Log.d(">>>> ASYNC <<<<", "download - strFilePath : "+readfile[0] +" : "+readfile[1]);
 		         
-		        FileOutputStream fos = new FileOutputStream( new File( rfile, readfile[1]) );
+		        fos = new FileOutputStream( new File( rfile, readfile[1]) );
 	
 		        long totallen = urlcon.getContentLength();
 		        long downloaded = 0;
@@ -192,6 +207,9 @@ public class NcrewAsyncTask extends AsyncTask
 		} catch (Exception localException) {
 			Log.d(">>>> ASYNC <<<<", "localException !!!"); 
 			localException.printStackTrace();
+		} finally {
+			try { if( fos != null ) fos.close(); } catch ( IOException e ) {}
+			if( urlcon != null ) urlcon.disconnect();
 		}
 		     
 		return 0;

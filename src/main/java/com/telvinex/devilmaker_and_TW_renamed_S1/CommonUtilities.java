@@ -25,7 +25,7 @@ public class CommonUtilities {
 			}else{
 				higherVersion3dot1 = false;
 			}
-		}else if(ver !=null && ver.length() >= 3){
+		}else if(ver !=null && ver.length() >= 1){
 			fver = Float.parseFloat(ver.substring(0, ver.length()));
 			if(fver >= 3.1f){
 				higherVersion3dot1 = true;

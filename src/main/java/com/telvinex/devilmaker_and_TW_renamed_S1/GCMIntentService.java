@@ -42,7 +42,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
     	String strType = intent.getExtras().getString("type");
-    	if(strType.equals("ncrew")){
+    	if("ncrew".equals(strType)){
     	boolean blnOnForeground = isAppOnForeground(context);
     	if(blnOnForeground==true){
     		if(UnityPlayer.currentActivity !=null){
@@ -96,8 +96,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     	notification.setLatestEventInfo(context, title, message, intent);
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;
     	notification.defaults |= Notification.DEFAULT_VIBRATE;
-    	File f= new File(filelocation);
-    	if(f.exists()){
+    	File f= filelocation != null ? new File(filelocation) : null;
+    	if(f != null && f.exists()){
     		Log.i("fileexists","file path:"+filelocation);
     		notification.sound = Uri.parse(filelocation);
     	}else{

@@ -1,6 +1,7 @@
 package com.melviren.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 
@@ -19,6 +21,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
 import com.melviren.palmplesdk.R;
+import com.telvinex.devilmaker_and_TW_renamed_S1.CommonUtilities;
 import com.telvinex.devilmaker_and_TW_renamed_S1.GCMIntentService;
 import com.telvinex.devilmaker_and_TW_renamed_S1.NcrewPushActivity;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Unity's part of the game's GCM push: set gameObjectName and apiKey, call gcmRegistrar, and read the Unity messages. */
 @RunWith(SdkTestRunner.class)
@@ -95,6 +99,7 @@ public class GcmPushTest {
       assertEquals("Boss is back", Host.unityMessage("OnMessage"));
       assertNull(shadowOf(notifications()).getNotification(0));
       deliver(c2dm("RECEIVE", "type", "other").putExtra("message", "ignored"));
+      deliver(c2dm("RECEIVE", "message", "no type: ignored"));
       assertEquals(1, UnityPlayer.sentMessages.size());
    }
 
@@ -106,6 +111,9 @@ public class GcmPushTest {
       Notification n = notifyInBackground(sound.getPath());
       assertEquals(Uri.parse(sound.getPath()), n.sound);
       assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
+      n = notifyInBackground(null); // no file named: the default sound
+      assertNull(n.sound);
+      assertNotEquals(0, n.defaults & Notification.DEFAULT_SOUND);
 
       NcrewPushActivity.onPause = false;
       UnityPlayer.currentActivity = null; // in front, but the player is gone; no sound file: the default sound
@@ -115,10 +123,21 @@ public class GcmPushTest {
       assertNull(Host.unityMessage("OnMessage"));
    }
 
+   @Test
+   public void releasesOfOneOrTwoDigitsAreNewerThan3dot1() {
+      for (String release : new String[] {"9", "15", "4.0.4"}) {
+         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", release);
+         assertTrue(release, CommonUtilities.higherVersion3dot1());
+      }
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "2.3.3");
+      assertFalse(CommonUtilities.higherVersion3dot1());
+   }
+
    private Notification notifyInBackground(String filelocation) {
       Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
       vibrator.cancel();
-      deliver(c2dm("RECEIVE", "type", "ncrew").putExtra("message", "Energy full").putExtra("filelocation", filelocation));
+      Intent push = c2dm("RECEIVE", "type", "ncrew").putExtra("message", "Energy full");
+      deliver(filelocation == null ? push : push.putExtra("filelocation", filelocation));
       Notification n = shadowOf(notifications()).getNotification(0);
       assertEquals(R.drawable.ic_launcher, n.icon);
       assertEquals("Energy full", n.tickerText);

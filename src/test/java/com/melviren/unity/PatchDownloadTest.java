@@ -95,6 +95,19 @@ public class PatchDownloadTest {
    }
 
    @Test
+   public void fileTheServerLacksIsGivenUpAfterFiveTries() throws Exception {
+      server.put("/v2/e.txt", "ee".getBytes());
+      AsyncTaskActivity.AddFilelist("d.txt");
+      AsyncTaskActivity.AddFilelist("e.txt");
+      AsyncTaskActivity.Instance().ExecuteAsyncTask();
+      Host.pumpUntil(() -> server.requests.size() >= 5);
+      Thread.sleep(500);
+
+      assertEquals(Collections.nCopies(5, "/v2/d.txt"), server.requests);
+      assertFalse(AsyncTaskActivity.isComplite);
+   }
+
+   @Test
    public void nameOutsideLocalDirIsSkipped() throws Exception {
       server.put("/v2/c.txt", "sea".getBytes());
       download("../outside.txt", "c.txt");

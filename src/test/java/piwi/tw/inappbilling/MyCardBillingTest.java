@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static piwi.tw.inappbilling.MyCardBrowser.browse;
@@ -17,10 +18,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,8 @@ import com.melviren.palmplesdk.plugin.MelvirenPluginActivity;
 import com.melviren.stub.MyCardServer;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -163,6 +169,35 @@ public class MyCardBillingTest {
    }
 
    @Test
+   public void aRowShownOutOfOrderOrRecycledShowsAndGivesTheActionOfItsPosition() throws Exception {
+      List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+      for (String[] a : myCard.actions)
+         rows.add(Map.of("TYPE", Integer.valueOf(a[0]), "TITLE", a[1], "IMG", "", "TARGET", a[2],
+               "BITMAP", Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888)));
+      ActionsAdapter adapter = new ActionsAdapter(plugin, rows);
+      ListView list = new ListView(plugin);
+      // the list opens on the second row, then scrolling back reuses its view for the first
+      View row = adapter.getView(1, null, list);
+      assertEquals("1758 遊戲", ((ActionsAdapter.ActionData) adapter.getItem(1)).getTitle());
+      ImageView first = (ImageView) adapter.getView(0, row, list);
+      assertEquals("儲值活動", ((ActionsAdapter.ActionData) adapter.getItem(0)).getTitle());
+      assertSame(rows.get(0).get("BITMAP"), ((BitmapDrawable) first.getDrawable()).getBitmap());
+   }
+
+   @Test
+   public void aLaunchWithANonTextExtraStillReportsTheAppAction() throws Exception {
+      Intent it = new Intent(plugin, PiwiBillingMainActivity.class).putExtra("product", "DM")
+            .putExtra("userid", "100001").putExtra("facextra", "server_1").putExtra("serverNo", 1);
+      PiwiBillingMainActivity main = Robolectric.buildActivity(PiwiBillingMainActivity.class, it).setup().get();
+      final ListView list = view(main, "lstvwActions");
+      Host.pumpUntil(() -> list.getAdapter() != null);
+      shadowOf(list).populateItems();
+      shadowOf(list).performItemClick(1);
+      Host.pumpUntil(() -> myCard.callsTo("/appbilling/ActionReport").size() == 1);
+      assertEquals("100001", myCard.callsTo("/appbilling/ActionReport").get(0).query.get("userid"));
+   }
+
+   @Test
    public void pointPurchaseEndsUnpaidOrPaidAndOnlyThePaidOneReachesUnity() throws Exception {
       for (boolean paid : new boolean[] { false, true }) {
          UnityPlayer.sentMessages.clear();
@@ -251,6 +286,36 @@ public class MyCardBillingTest {
       assertEquals("<html><body>請輸入 MyCard 卡號密碼</body></html>", browse(view(site, "webvInGame")));
       assertEquals(View.INVISIBLE, ((Button) view(site, "btnCloseWebView")).getVisibility());
       assertNull(Host.unityMessage("melviren_listener_purchaseItem"));
+   }
+
+   @Test
+   public void aPageStartedAfterAFinishedOneTimesOut() throws Exception {
+      int timeout = Setting.LOAD_PAGE_TIMEOUT_SEC;
+      Setting.LOAD_PAGE_TIMEOUT_SEC = 0;
+      try {
+         Intent it = new Intent(plugin, WebViewActivity.class).putExtra("url", MyCardServer.BASE + "/appbilling/Notice");
+         WebViewActivity site = Robolectric.buildActivity(WebViewActivity.class, it).setup().get();
+         WebView web = view(site, "webvInGame");
+         assertEquals(myCard.notice, browse(web));
+         // the next page the player opens does not finish loading
+         shadowOf(web).getWebViewClient().onPageStarted(web, MyCardServer.BASE + "/event/index.html", null);
+         click(alertTitled("Timeout").getButton(AlertDialog.BUTTON_POSITIVE));
+         assertTrue(site.isFinishing());
+      } finally {
+         Setting.LOAD_PAGE_TIMEOUT_SEC = timeout;
+      }
+   }
+
+   @Test
+   public void aSettingsAnswerWithoutTheSettingsShowsTheErrorAlert() throws Exception {
+      // a settings address the server doesn't have: it answers 404 with no settings in it
+      Setting.GET_SETTING_URL = MyCardServer.BASE + "/appbilling/GetSettings?product=";
+      MelvirenPluginActivity.melvirenPurchase("mycard");
+      Host.pumpUntil(() -> shadowOf(plugin).peekNextStartedActivity() != null);
+      PiwiBillingMainActivity main = next(plugin, PiwiBillingMainActivity.class);
+      click(alertTitled("Error").getButton(AlertDialog.BUTTON_POSITIVE));
+      assertTrue(main.isFinishing());
+      assertFalse(ContentSetting.createInstance().getLoad());
    }
 
    @Test

@@ -80,6 +80,15 @@ public class Play1758Test {
    }
 
    @Test
+   public void loginSendsAPasswordWithReservedCharactersWhole() throws Exception {
+      myCard.addPlayAccount("player1", "s&cret+1");
+      new Login(game, "DM", observer, "player1", "s&cret+1", "1758").start();
+      Login login = answer(Login.class);
+      assertTrue(login.getMsg(), login.getResult());
+      assertEquals("s&cret+1", myCard.callsTo("/1758/Login").get(0).query.get("acctPwd"));
+   }
+
+   @Test
    public void registerAndOtherSourceRegisterUseTheTwoRegisterUrls() throws Exception {
       new Register(game, "DM", observer).start();
       Register reg = answer(Register.class);

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +109,6 @@ public class AccountLinkInfoActivity extends Activity {
 			
 			uiHelper = new UiLifecycleHelper(this, fbStatusCallback);
 			uiHelper.onCreate(savedInstanceState);
-			super.onCreate(savedInstanceState);
 		} else {
 			finish();
 		}
@@ -315,6 +316,8 @@ public class AccountLinkInfoActivity extends Activity {
 					builder.show();
 				} else if (returnCode == 10125 || returnCode == 10124) {
 					PAlert.showToast(mContext, getResources().getIdentifier("already_user_notice", "string", getPackageName()));
+				} else {
+					PAlert.showToast(mContext, getString(getResources().getIdentifier("network_error_", "string", getPackageName()), returnCode));
 				}
 			}
 		}
@@ -489,13 +492,25 @@ public class AccountLinkInfoActivity extends Activity {
 			for (int i = 0; i < myGameList.size(); i++) {
 				mInflateView.add((RelativeLayout)LayoutInflater.from(this).inflate(getResources().getIdentifier("include_game", "layout", getPackageName()), null, true));
 				
-				ImageView ivGameIcon = (ImageView)mInflateView.get(i).findViewById(getResources().getIdentifier("iv_gameadd_icon", "id", getPackageName()));
+				final ImageView ivGameIcon = (ImageView)mInflateView.get(i).findViewById(getResources().getIdentifier("iv_gameadd_icon", "id", getPackageName()));
 				TextView tvGameTitle = (TextView)mInflateView.get(i).findViewById(getResources().getIdentifier("tv_gameadd_game", "id", getPackageName()));
 				
 				myGame = myGameList.get(i);
 				
 				if (myGame.getGameIconUrl() != null && myGame.getGameIconUrl().length() > 0) {
-					ivGameIcon.setImageBitmap(PUtils.urlToBitmap(mContext, myGame.getGameIconUrl()));
+					final String gameIconUrl = myGame.getGameIconUrl();
+					// 아이콘은 UI 스레드 밖에서 받아온다
+					new AsyncTask<Void, Void, Bitmap>() {
+						@Override
+						protected Bitmap doInBackground(Void... params) {
+							return PUtils.urlToBitmap(mContext, gameIconUrl);
+						}
+
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							ivGameIcon.setImageBitmap(bitmap);
+						}
+					}.execute();
 				}
 				
 				tvGameTitle.setText(myGame.getGameName());

@@ -49,7 +49,7 @@ public class BlockLoginActivity extends FragmentActivity {
 					stringId = getResources().getIdentifier("email_empty", "string", getPackageName());
 				}
 				if(stringId != 0) {
-					setJoinNotice(false, stringId, btBack);
+					setJoinNotice(false, stringId, v);
 				}
 			} 
 		}
@@ -108,9 +108,11 @@ public class BlockLoginActivity extends FragmentActivity {
 						}
 					});
 					builder.show();
+				} else {
+					PAlert.showToast(mContext, returnMessage);
 				}
 			} else {
-				PAlert.showToast(mContext, returnMessage);
+				PAlert.showToast(mContext, getString(getResources().getIdentifier("network_error", "string", getPackageName())));
 			}
 		}
 		

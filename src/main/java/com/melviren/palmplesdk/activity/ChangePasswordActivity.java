@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends Activity {
 
         @Override
         public void onLoadFail(int code, String strError) {
-            PAlert.showAlert(mContext, getString(getResources().getIdentifier("password_repeat_not", "string", getPackageName())));
+            PAlert.showAlert(mContext, getString(getResources().getIdentifier("network_error", "string", getPackageName())));
         }
     };
 

@@ -348,6 +348,7 @@ public class InputNickNameActivity extends FragmentActivity {
 					mContext,
 					getResources().getIdentifier("network_error",
 							"string", getPackageName()));
+			sendLoginNoti(mProfilePhoto);
 		}
 	};
 	private void sendSnsProfilePhoto() {

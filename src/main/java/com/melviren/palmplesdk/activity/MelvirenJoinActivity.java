@@ -232,7 +232,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
 
             Pattern ps;
             if (dest.toString().contains("@")) {
-                ps = Pattern.compile("^[a-zA-Z0-9.]+$");
+                ps = Pattern.compile("^[a-zA-Z0-9.-]+$");
             } else {
                 ps = Pattern.compile("^[a-zA-Z0-9@._-]+$");
             }
@@ -267,7 +267,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
                 }
 
                 if (strId != 0) {
-                    setJoinNotice(false, strId, btBack);
+                    setJoinNotice(false, strId, v);
                 }
 
             }
@@ -402,6 +402,8 @@ public class MelvirenJoinActivity extends FragmentActivity {
 
                 } else if (nReturnCode == 10125 || nReturnCode == 10124) {
                     PAlert.showToast(getApplicationContext(), getResources().getIdentifier("already_user_notice", "string", getPackageName()));
+                } else {
+                    PAlert.showToast(getApplicationContext(), mContext.getString(mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), nReturnCode));
                 }
             } else {
                 PAlert.showToast(getApplicationContext(), getResources().getIdentifier("network_error", "string", getPackageName()));
@@ -480,7 +482,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
             }
         }
 
-        String strPassword = etPassword.getText().toString().trim();
+        String strPassword = etPassword.getText().toString();
 
         // 패스워드 입력
         if (!PUtils.checkInputEmpty(strPassword)) {

@@ -95,7 +95,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 					resId = getResources().getIdentifier("password_empty", "string", getPackageName());
 				}
 				if (resId != 0) {
-					setJoinNotice(false, resId, btBack);
+					setJoinNotice(false, resId, v);
 				}
 			}
 		}
@@ -182,6 +182,8 @@ public class MelvirenLoginActivity extends FragmentActivity {
 
 		@Override
 		public void onLoadFail(int errCode, String errMsg) {
+			PProgress.destroyProgressBar();
+			btLogin.setEnabled(true);
 			PAlert.showToast(mContext, errMsg);
 		}
 	};
@@ -194,7 +196,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		} else if (!PUtils.checkEmail(email)) {
 			setJoinNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
 		} else {
-			String pw = etPassword.getText().toString().trim();
+			String pw = etPassword.getText().toString();
 			if (!PUtils.checkInputEmpty(pw)) {
 				setJoinNotice(true, getResources().getIdentifier("password_empty", "string", getPackageName()), etPassword);
 			} else if (pw.length() < 6) {

@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 				}
 
 				if (resId != 0)
-					setJoinNotice(false, resId, btBack);
+					setJoinNotice(false, resId, v);
 			}
 		}
 	};

@@ -157,7 +157,7 @@ public class WebViewActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		if (webView.canGoBack() && mUrl.equalsIgnoreCase(Define.URL_EVENT))
+		if (webView != null && webView.canGoBack() && mUrl.equalsIgnoreCase(Define.URL_EVENT))
 			webView.goBack();
 		else
 		{
@@ -325,7 +325,7 @@ public class WebViewActivity extends Activity
 			
 			if(id == mContext.getResources().getIdentifier("bt_tob_bar_back", "id", mContext.getPackageName()))
 			{
-				if(webView.canGoBack())
+				if(webView != null && webView.canGoBack())
 				{
 					webView.goBack();
 				}

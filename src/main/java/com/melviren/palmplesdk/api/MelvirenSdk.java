@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -511,7 +512,7 @@ public class MelvirenSdk {
       }
    }
 
-   public void launchUI(String type, Context context) {
+   public void launchUI(String type, final Context context) {
       Logger.d(TAG, "launcher()");
       mContext = context;
       Intent intent = new Intent(context, ProfilePageActivity.class);
@@ -545,17 +546,24 @@ public class MelvirenSdk {
             Logger.d(TAG, "launcher() UILAUNCH_SETTING");
             profileType = "EXTRA:profile_display_setting";
          }
-         // Event and rookie guide pages open without fetching the user's detail info first
-         if (type.equalsIgnoreCase("PALMPLEUI://web/event") || type.equalsIgnoreCase("PALMPLEUI://web/rookieguide")
-               || getUserInfo()) {
-            Logger.d(TAG, "launcher() UILAUNCH_PROFILE : " + profileType);
-            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent.putExtra("EXTRA:profile_display", profileType);
-            intent.putExtra("EXTRA:webview_url", url);
-            context.startActivity(intent);
-            ((Activity) context).overridePendingTransition(context.getResources().getIdentifier("slide_up", "anim",
-                  mContext.getPackageName()), context.getResources().getIdentifier("slide_hold", "anim", context.getPackageName()));
-         }
+         final Intent uiIntent = intent;
+         final String uiProfileType = profileType, uiUrl = url;
+         Runnable startUI = new Runnable() {
+            public void run() {
+               Logger.d(TAG, "launcher() UILAUNCH_PROFILE : " + uiProfileType);
+               uiIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+               uiIntent.putExtra("EXTRA:profile_display", uiProfileType);
+               uiIntent.putExtra("EXTRA:webview_url", uiUrl);
+               context.startActivity(uiIntent);
+               ((Activity) context).overridePendingTransition(context.getResources().getIdentifier("slide_up", "anim",
+                     mContext.getPackageName()), context.getResources().getIdentifier("slide_hold", "anim", context.getPackageName()));
+            }
+         };
+         // Event and rookie guide pages open without fetching the user's detail info first; the others once it came
+         if (type.equalsIgnoreCase("PALMPLEUI://web/event") || type.equalsIgnoreCase("PALMPLEUI://web/rookieguide"))
+            startUI.run();
+         else
+            getUserInfo(startUI);
       }
    }
 
@@ -600,6 +608,9 @@ public class MelvirenSdk {
                      else {
                         if (session.getPermissions().contains("publish_actions")) {
                            publishPostToWall(session, feedType, feedInfo, callback);
+                        }
+                        else {
+                           callback.onCompleted(-1, "exception");
                         }
                      }
                   }
@@ -699,26 +710,42 @@ public class MelvirenSdk {
       task.execute();
    }
 
-   private boolean getUserInfo() {
-      boolean isGetUserInfo = false;
+   /** Fetches the user's detail info (and profile image) off the UI thread; runs onUserInfo once it came. */
+   private void getUserInfo(final Runnable onUserInfo) {
       Logger.d(TAG, "getUserInfo()");
 
       PProgress.createProgressBar(mContext);
 
-      ProfilePageActivity.myDetailInfo = null;
-
       if (Build.VERSION.SDK_INT > 8) {
          PUtils.doStrictMode();
       }
-      try {
-         GetUserDetailInfoResult result = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
+      new AsyncTask<Void, Void, GetUserDetailInfoResult>() {
+         @Override
+         protected GetUserDetailInfoResult doInBackground(Void... params) {
+            try {
+               GetUserDetailInfoResult result = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
+               if (result != null && result.getReturnCode() == 0 && result.getMyDetailInfo() != null) {
+                  ProfilePageActivity.myDetailInfo = result.getMyDetailInfo();
+                  ProfilePageActivity.loadProfileImg(mContext);
+               }
+               return result;
+            }
+            catch (ClientProtocolException e) {
+               e.printStackTrace();
+            }
+            catch (IOException e) {
+               e.printStackTrace();
+            }
+            return null;
+         }
 
-         if (result != null) {
-            int returnCode = result.getReturnCode();
-            if (returnCode == 0 && result.getMyDetailInfo() != null) {
-               ProfilePageActivity.myDetailInfo = result.getMyDetailInfo();
-
-               if (ProfilePageActivity.myDetailInfo != null) {
+         @Override
+         protected void onPostExecute(GetUserDetailInfoResult result) {
+            boolean isGetUserInfo = false;
+            if (result != null) {
+               int returnCode = result.getReturnCode();
+               if (returnCode == 0 && result.getMyDetailInfo() != null) {
+                  isGetUserInfo = true;
                   MelvirenSdkInternal.mNickName = ProfilePageActivity.myDetailInfo.getNickName();
                   MelvirenSdkInternal.mProfileImgUrl = ProfilePageActivity.myDetailInfo.getProfileImgUrl();
 
@@ -727,34 +754,23 @@ public class MelvirenSdk {
                   }
 
                   ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
-
-                  ProfilePageActivity.loadProfileImg(mContext);
+               }
+               else {
+                  PAlert.showToast(mContext, mContext.getString(mContext.getResources().getIdentifier("network_error_",
+                        "string", mContext.getPackageName()), returnCode));
                }
             }
             else {
-               PAlert.showToast(mContext, mContext.getString(mContext.getResources().getIdentifier("network_error_",
-                     "string", mContext.getPackageName()), returnCode));
+               PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error",
+                     "string", mContext.getPackageName()));
             }
+
+            PProgress.destroyProgressBar();
+
+            if (isGetUserInfo)
+               onUserInfo.run();
          }
-         else {
-            PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error",
-                  "string", mContext.getPackageName()));
-         }
-
-      }
-      catch (ClientProtocolException e) {
-         e.printStackTrace();
-      }
-      catch (IOException e) {
-         e.printStackTrace();
-      }
-
-      PProgress.destroyProgressBar();
-
-      if (ProfilePageActivity.myDetailInfo != null)
-         isGetUserInfo = true;
-
-      return isGetUserInfo;
+      }.execute();
    }
 
    private String getMelvirenAccountTicket() {
@@ -878,8 +894,8 @@ public class MelvirenSdk {
       Define.SERVER_URL_LOGOUT = setPoaHttpUrl(true, url) + "/Auth/Logout";
       Define.SERVER_URL_REGISTER = setPoaHttpUrl(false, url) + "/Auth/Register";
       Define.SERVER_URL_UNREGISTER = setPoaHttpUrl(true, url) + "/Auth/Unregister";
-      Define.SERVER_URL_GET_SESSION_TICKET = setPoaHttpUrl(true, url) + "/Auth/GetSessionTicket";
-      Define.SERVER_URL_GET_SECURE_SESSION_TICKET = setPoaHttpUrl(true, url) + "/Auth/GetSecureSessionTicket";
+      Define.SERVER_URL_GET_SESSION_TICKET = setPoaHttpUrl(false, url) + "/Auth/GetSessionTicket";
+      Define.SERVER_URL_GET_SECURE_SESSION_TICKET = setPoaHttpUrl(false, url) + "/Auth/GetSecureSessionTicket";
       Define.SERVER_URL_GET_CHECK_PASSWORD = setPoaHttpUrl(false, url) + "/Auth/CheckPassword";
       Define.SERVER_URL_GET_USER_INFO_BY_MEMBERID = setPoaHttpUrl(true, url) + "/Auth/GetUserInfoByMemberID";
       Define.SERVER_URL_ITEM_INFO = setPoaHttpUrl(true, url) + "/Billing/ItemInfo";

@@ -56,6 +56,7 @@ import com.melviren.palmplesdk.util.PreferUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class MelvirenSdkInternal {
 		if (result != null) {
 			if(refreshSessionTicket(context,result.getReturnCode()))
 				result = (InitializeResult) requestServer(Define.SERVER_URL_INITIALIZE, entity, InitializeResult.class);
-			if(checkPoaServer(context,result.getReturnCode()))
+			if(result != null && checkPoaServer(context,result.getReturnCode()))
 				result = null;
 		}
 		return result;
@@ -267,7 +268,7 @@ public class MelvirenSdkInternal {
 					result = (LoginResult) requestServer(Define.SERVER_URL_LOGIN, entity, LoginResult.class);
 				}
 					
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -299,7 +300,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (LogoutResult) requestServer(Define.SERVER_URL_LOGOUT, entity, LogoutResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode())){
+				if(result != null && checkPoaServer(context,result.getReturnCode())){
 					result = null;
 				}
 			}
@@ -346,7 +347,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (JoinResult) requestServer(Define.SERVER_URL_JOIN, entity, JoinResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode())){
+				if(result != null && checkPoaServer(context,result.getReturnCode())){
 					result = null;
 				}
 			}
@@ -391,7 +392,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (RegisterResult) requestServer(Define.SERVER_URL_REGISTER, entity, RegisterResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -424,7 +425,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (UnregisterResult) requestServer(Define.SERVER_URL_UNREGISTER, entity, UnregisterResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -456,7 +457,7 @@ public class MelvirenSdkInternal {
 					result = (GetUserDetailInfoResult) requestServer(Define.SERVER_URL_GET_USER_DETAIL_INFO, 
 							entity, GetUserDetailInfoResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}	
 		}
@@ -491,7 +492,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (BaseResult) requestServer(Define.SERVER_URL_SET_USER_INFO, entity, BaseResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -563,7 +564,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (GetSecureSessionTicketResult) requestServer(Define.SERVER_URL_GET_SECURE_SESSION_TICKET, entity, GetSecureSessionTicketResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -599,7 +600,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (ItemInfoResult) requestServer(Define.SERVER_URL_ITEM_INFO, entity, ItemInfoResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -637,7 +638,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (IssueOrderResult) requestServer(Define.SERVER_URL_ISSUE_ORDER, entity, IssueOrderResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -682,7 +683,7 @@ public class MelvirenSdkInternal {
 							Define.SERVER_URL_CONFIRM_ORDER, entity,
 							OrderConfirmResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}
 		}
@@ -713,7 +714,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (BaseResult) requestServer(Define.SERVER_URL_GET_CHECK_PASSWORD, entity, BaseResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}			
 		}
@@ -737,7 +738,7 @@ public class MelvirenSdkInternal {
 			Locale systemLocale = config.locale;
 			String currentLanguage = systemLocale.getLanguage();		
 			MelvirenHttpRequest httpRequest = new MelvirenHttpRequest();
-			String resultJson = httpRequest.sendGet(String.format("%s%s?lang=%s", Define.SERVER_URL_SEND_EMAIL, email, currentLanguage));
+			String resultJson = httpRequest.sendGet(String.format("%s%s?lang=%s", Define.SERVER_URL_SEND_EMAIL, URLEncoder.encode(email, "UTF-8"), currentLanguage));
 			Logger.d(TAG, "resultJson : " + resultJson);
 			result = (BaseResult) Global.gson.fromJson(resultJson, BaseResult.class);
 		}
@@ -774,7 +775,7 @@ public class MelvirenSdkInternal {
 					entity.setSessionTicket(mSessionTicket);
 					result = (GetUserInfoByMemberIDResult) requestServer(Define.SERVER_URL_GET_USER_INFO_BY_MEMBERID, entity, GetUserInfoByMemberIDResult.class);
 				}
-				if(checkPoaServer(context,result.getReturnCode()))
+				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
 			}			
 		}
@@ -825,6 +826,7 @@ public class MelvirenSdkInternal {
 						HeartbeatService.mReturnCode = sessionLoginResult.getReturnCode(); 
 						if(HeartbeatService.mReturnCode == 0) {
 							isUpdate = false;
+							mSessionTicket = sessionLoginResult.getSessionTicket();
 							Logger.d(TAG, "sessionLogin Success!");
 						}
 						else

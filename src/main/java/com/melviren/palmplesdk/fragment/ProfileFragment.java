@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -228,17 +229,19 @@ public class ProfileFragment extends BaseFragment {
 
 					deleteTempFile();
 
-					if (getUserInfo()) {
-						Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_profile");
-						startActivity(intent);
-						getActivity().overridePendingTransition
-									(
-											getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()),
-											getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName())	
-									);
-					}
+					getUserInfo(new Runnable() {
+						public void run() {
+							Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_profile");
+							startActivity(intent);
+							getActivity().overridePendingTransition
+										(
+												getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()),
+												getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName())	
+										);
+						}
+					});
 
 				} else {
 					PAlert.showToast(
@@ -311,17 +314,19 @@ public class ProfileFragment extends BaseFragment {
 
 			// 오늘의 한마디 입력 완료
 			case 16:
-				if (getUserInfo()) {
-					Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_profile");
-					startActivity(intent);
-					getActivity().overridePendingTransition
-					(
-							getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()),
-							getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName()) 
-					);
-				}
+				getUserInfo(new Runnable() {
+					public void run() {
+						Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_profile");
+						startActivity(intent);
+						getActivity().overridePendingTransition
+						(
+								getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()),
+								getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName()) 
+						);
+					}
+				});
 				break;
 
 			case 12: {
@@ -424,26 +429,44 @@ public class ProfileFragment extends BaseFragment {
 		}
 	}
 	
-	/** 사용자 상세 정보 가져오기 */
-	private boolean getUserInfo() {
+	/** 사용자 상세 정보 가져오기: 네트워크는 UI 스레드 밖에서, 받아오면 onUserInfo 실행 */
+	private void getUserInfo(final Runnable onUserInfo) {
 		Logger.d(TAG, "getUserInfo()");
 
 		PProgress.createProgressBar(mContext);
-
-		ProfilePageActivity.myDetailInfo = null;
 
 		if (Build.VERSION.SDK_INT > 8) {
 			PUtils.doStrictMode();
 		}
 
-		try {
-			GetUserDetailInfoResult getUserDetailInfoResult = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
-			if (getUserDetailInfoResult != null) {
-				int returnCode = getUserDetailInfoResult.getReturnCode();
+		new AsyncTask<Void, Void, GetUserDetailInfoResult>() {
+			@Override
+			protected GetUserDetailInfoResult doInBackground(Void... params) {
+				try {
+					GetUserDetailInfoResult getUserDetailInfoResult = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
+					if (getUserDetailInfoResult != null && getUserDetailInfoResult.getReturnCode() == 0
+							&& getUserDetailInfoResult.getMyDetailInfo() != null) {
+						ProfilePageActivity.myDetailInfo = getUserDetailInfoResult.getMyDetailInfo();
+						ProfilePageActivity.loadProfileImg(mContext);
+					}
+					return getUserDetailInfoResult;
 
-				if (returnCode == 0 && getUserDetailInfoResult.getMyDetailInfo() != null) {
-					ProfilePageActivity.myDetailInfo = getUserDetailInfoResult.getMyDetailInfo();
-					if (ProfilePageActivity.myDetailInfo != null) {
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(GetUserDetailInfoResult getUserDetailInfoResult) {
+				boolean isGetUserInfo = false;
+				if (getUserDetailInfoResult != null) {
+					int returnCode = getUserDetailInfoResult.getReturnCode();
+
+					if (returnCode == 0 && getUserDetailInfoResult.getMyDetailInfo() != null) {
+						isGetUserInfo = true;
 
 						// 닉네임 및 프로필 이미지 저장
 						MelvirenSdkInternal.mNickName = ProfilePageActivity.myDetailInfo.getNickName();
@@ -455,38 +478,32 @@ public class ProfileFragment extends BaseFragment {
 
 						ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
 
-						ProfilePageActivity.loadProfileImg(mContext);
-
+					} else {
+						PAlert.showToast
+						(
+								mContext, 
+								mContext.getString(
+										mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), 
+										returnCode
+								)
+						);
 					}
 
 				} else {
 					PAlert.showToast
 					(
 							mContext, 
-							mContext.getString(
-									mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), 
-									returnCode
-							)
+							mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName())
 					);
 				}
 
-			} else {
-				PAlert.showToast
-				(
-						mContext, 
-						mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName())
-				);
+				PProgress.destroyProgressBar();
+
+				if (isGetUserInfo && isAdded()) {
+					onUserInfo.run();
+				}
 			}
-
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
-		PProgress.destroyProgressBar();
-
-		return (ProfilePageActivity.myDetailInfo != null);
+		}.execute();
 	}
 	
 	/** 파일 삭제 */

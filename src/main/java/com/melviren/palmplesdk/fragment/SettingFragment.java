@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -401,48 +402,73 @@ public class SettingFragment extends BaseFragment
         if (resultCode == Activity.RESULT_OK)
         {
             // UserInfo 다시 불러오기
-            if (getUserInfo())
+            getUserInfo(new Runnable()
             {
-                Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_setting");
-                startActivity(intent);
-                getActivity().overridePendingTransition(getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()), getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName()));
-            }
+                public void run()
+                {
+                    Intent intent = new Intent(getActivity(), ProfilePageActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.putExtra("EXTRA:profile_display", "EXTRA:profile_display_setting");
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(getResources().getIdentifier("slide_up", "anim", mContext.getPackageName()), getResources().getIdentifier("slide_hold", "anim", mContext.getPackageName()));
+                }
+            });
         }
     }
 
     /***
-     * 유저의 정보를 업데이트한다.
-     *
-     * @return boolean
+     * 유저의 정보를 UI 스레드 밖에서 업데이트하고, 받아오면 onUserInfo 를 실행한다.
+     * 받아오지 못하면 이전 정보가 그대로 남는다.
      */
-    private boolean getUserInfo()
+    private void getUserInfo(final Runnable onUserInfo)
     {
         Logger.d(TAG, "getUserInfo()");
 
-        boolean isGetUserInfo = false;
-
         PProgress.createProgressBar(mContext);
-
-        ProfilePageActivity.myDetailInfo = null;
 
         if (Build.VERSION.SDK_INT > 8)
         {
             PUtils.doStrictMode();
         }
 
-        try
+        new AsyncTask<Void, Void, GetUserDetailInfoResult>()
         {
-            GetUserDetailInfoResult getUserDetailInfoResult = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
-            if (getUserDetailInfoResult != null)
+            @Override
+            protected GetUserDetailInfoResult doInBackground(Void... params)
             {
-                int returnCode = getUserDetailInfoResult.getReturnCode();
-                if (returnCode == 0 && getUserDetailInfoResult.getMyDetailInfo() != null)
+                try
                 {
-                    ProfilePageActivity.myDetailInfo = getUserDetailInfoResult.getMyDetailInfo();
-                    if (ProfilePageActivity.myDetailInfo != null)
+                    GetUserDetailInfoResult getUserDetailInfoResult = MelvirenSdkInternal.getUserDetailInfoResult(mContext);
+                    if (getUserDetailInfoResult != null && getUserDetailInfoResult.getReturnCode() == 0 && getUserDetailInfoResult.getMyDetailInfo() != null)
                     {
+                        ProfilePageActivity.myDetailInfo = getUserDetailInfoResult.getMyDetailInfo();
+                        ProfilePageActivity.loadProfileImg(mContext);
+                    }
+                    return getUserDetailInfoResult;
+                }
+                catch (ClientProtocolException e)
+                {
+                    e.printStackTrace();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(GetUserDetailInfoResult getUserDetailInfoResult)
+            {
+                boolean isGetUserInfo = false;
+
+                if (getUserDetailInfoResult != null)
+                {
+                    int returnCode = getUserDetailInfoResult.getReturnCode();
+                    if (returnCode == 0 && getUserDetailInfoResult.getMyDetailInfo() != null)
+                    {
+                        isGetUserInfo = true;
+
                         // 변경된 정보를 글로벌 변수값에 갱신한다.
                         MelvirenSdkInternal.mNickName = ProfilePageActivity.myDetailInfo.getNickName();
                         MelvirenSdkInternal.mProfileImgUrl = ProfilePageActivity.myDetailInfo.getProfileImgUrl();
@@ -453,37 +479,25 @@ public class SettingFragment extends BaseFragment
                         }
 
                         ProfilePageActivity.accountInfoList = ProfilePageActivity.myDetailInfo.getAccountInfo();
-
-                        ProfilePageActivity.loadProfileImg(mContext);
+                    }
+                    else
+                    {
+                        PAlert.showToast(mContext, mContext.getString(mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), returnCode));
                     }
                 }
                 else
                 {
-                    PAlert.showToast(mContext, mContext.getString(mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), returnCode));
+                    PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName()));
+                }
+
+                PProgress.destroyProgressBar();
+
+                if (isGetUserInfo && isAdded())
+                {
+                    onUserInfo.run();
                 }
             }
-            else
-            {
-                PAlert.showToast(mContext, mContext.getResources().getIdentifier("network_error", "string", mContext.getPackageName()));
-            }
-        }
-        catch (ClientProtocolException e)
-        {
-            e.printStackTrace();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-
-        PProgress.destroyProgressBar();
-
-        if (ProfilePageActivity.myDetailInfo != null)
-        {
-            isGetUserInfo = true;
-        }
-
-        return isGetUserInfo;
+        }.execute();
     }
 
     private void layoutInit(View v)

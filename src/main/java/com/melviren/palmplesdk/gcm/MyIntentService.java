@@ -152,7 +152,9 @@ public class MyIntentService extends IntentService {
 		PendingIntent intentForPendingIntent = null;
 		
 		
-		String notiClass = "com.melviren.prodtest_tstore.GameActivity";
+		// the host app's launcher activity
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		String notiClass = launchIntent == null ? null : launchIntent.getComponent().getClassName();
 
 		if (PUtils.isNull(notiClass) == false) {
 			

@@ -22,6 +22,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -276,18 +277,19 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 	}
 
 	public static OnMelvirenSecureSessionTicketCallback onSecureSessionTicketCallback = new OnMelvirenSecureSessionTicketCallback() {
-		public int callbackNum = 0;
+		// one number a request, in the order the requests were made (the SDK answers them in that order)
+		public LinkedList<Integer> callbackNums = new LinkedList<Integer>();
 
 		@Override
 		public void setCallbackNum(int num) {
-			callbackNum = num;
+			callbackNums.add( num );
 		}
 
 		@Override
 		public void onFail(int returnCode, String returnMessage) {
 			Logger.d( TAG, "[onFail]" );
 			String msg = new String();
-			msg = AddIntValue( msg, callbackNum );
+			msg = AddIntValue( msg, callbackNums.poll() );
 			msg = AddIntValue( msg, returnCode );
 			msg = AddStringValue( msg, returnMessage );
 			UnityPlayer.UnitySendMessage( targetObjectName, "melviren_message_secureSessiontTicket", msg );
@@ -297,7 +299,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 		public void onSuccess(int returnCode, String returnMessage, String secureSessionTicket) {
 			Logger.d( TAG, "[onSuccess]" );
 			String msg = new String();
-			msg = AddIntValue( msg, callbackNum );
+			msg = AddIntValue( msg, callbackNums.poll() );
 			msg = AddIntValue( msg, returnCode );
 			msg = AddStringValue( msg, returnMessage );
 			msg = AddStringValue( msg, secureSessionTicket );
@@ -348,18 +350,19 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 	}
 
 	private static OnMelvirenItemInfoCallback onItemInfoCallback = new OnMelvirenItemInfoCallback() { //인터페이스 구현 파트
-		public int callbackNum = 0; 
+		// one number a request, in the order the requests were made (the SDK answers them in that order)
+		public LinkedList<Integer> callbackNums = new LinkedList<Integer>(); 
 
 		@Override
 		public void setCallbackNum(int num) {
-			callbackNum = num;
+			callbackNums.add( num );
 		}
 
 		@Override
 		public void onFail(int returnCode, String returnMessage) {
 			Logger.d( TAG, "OnItemInfoCallback  onFail()" );
 			String msg = new String();
-			msg = AddIntValue( msg, callbackNum );
+			msg = AddIntValue( msg, callbackNums.poll() );
 			msg = AddIntValue( msg, returnCode );
 			msg = AddStringValue( msg, returnMessage );
 			UnityPlayer.UnitySendMessage( targetObjectName, "melviren_message_itemInfoByItemID", msg );
@@ -371,7 +374,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 			Logger.d( TAG, "OnItemInfoCallback  onSuccess() returnCode = " + returnCode + ", returnMessage = " + returnMessage + ", price = " + price + ", priceCash = " + priceCash
 				+ ", itemType = " + itemType + ", gameId = " + gameId + ", itemId = " + itemId + ", marketItemID = " + marketItemID + ", priceTier = " + priceTier);
 			String msg = new String();
-			msg = AddIntValue( msg, callbackNum );
+			msg = AddIntValue( msg, callbackNums.poll() );
 			msg = AddIntValue( msg, returnCode );
 			msg = AddStringValue( msg, returnMessage );
 			msg = AddStringValue( msg, price );

@@ -273,6 +273,7 @@ public class HeartbeatService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.i(TAG, "onDestroy()");
+		mHeartBeatHandler.removeCallbacks(mHeartBeatRunnable);
 		super.onDestroy();
 	}
 	

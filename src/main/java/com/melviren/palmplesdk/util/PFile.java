@@ -1,5 +1,6 @@
 package com.melviren.palmplesdk.util;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -12,18 +13,26 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * 외부 저장소(SD 카드)에 SDK 파일을 읽고 쓰는 클래스.
+ * SDK 파일을 읽고 쓰는 클래스.
  *
- * <p>로그인 정보 파일은 SD 카드에 두어 같은 기기의 SDK 게임들이 함께 쓴다.
+ * <p>로그인 정보 파일은 앱 전용 저장소에 두어 다른 앱이 읽거나 바꾸지 못한다. 헬퍼 로그 설정은 SD 카드에 둔다.
  */
 public class PFile {
    private static final String TAG = "PFile";
 
    public static final String SAVE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Melviren";
-   /** 로그인/게스트 정보 (LoginFileInfo JSON) */
-   public static final String SAVE_MELVIREN_FILE_PATH = SAVE_DIR + "/melviren.dat";
    /** 헬퍼 로그 설정 (LogFileInfo JSON) */
    public static final String SAVE_MELVIREN_LOG_FILE_PATH = SAVE_DIR + "/melviren_log.dat";
+
+   /** 로그인/게스트 정보 파일의 폴더: 앱 전용 저장소 */
+   public static String getMelvirenFileDir(Context context) {
+      return context.getFilesDir().getAbsolutePath() + "/Melviren";
+   }
+
+   /** 로그인/게스트 정보 (LoginFileInfo JSON) */
+   public static String getMelvirenFilePath(Context context) {
+      return getMelvirenFileDir(context) + "/melviren.dat";
+   }
 
    /** 파일 내용을 읽는다. 파일이 없거나 읽지 못하면 null. */
    public static String getFileContents(String path) {

@@ -36,8 +36,9 @@ public class PProgress {
         if (mProgress != null) {
             try {
                 mWindowManager.removeView(mProgress);
-                mProgress = null;
             } catch (Exception e) {
+            } finally {
+                mProgress = null;
             }
         }
     }

@@ -56,7 +56,7 @@ public class PreferUtil {
                 + ", myInfo.getNickName() = " + myInfo.getNickName()
                 + ", myInfo.getProfileImgUrl() = " + myInfo.getProfileImgUrl());
         loginFileInfo = new LoginFileInfo();
-        String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+        String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
         if (!PUtils.isNull(json)) {
             Gson gson = Global.gson;
             loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -72,7 +72,7 @@ public class PreferUtil {
         String loginToJason = gson.toJson(loginFileInfo);
         Logger.i("test", "loginToJason length : " + loginToJason.length());
 
-        return PFile.writerFileContents(PFile.SAVE_DIR, PFile.SAVE_MELVIREN_FILE_PATH, loginToJason);
+        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
     }
 
 
@@ -89,7 +89,7 @@ public class PreferUtil {
     public static boolean setNickName(Context context, int nLoginType, String nickName) {
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
-            String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+            String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
             if (!PUtils.isNull(json)) {
                 Gson gson = Global.gson;
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -105,14 +105,14 @@ public class PreferUtil {
         String loginToJason = gson.toJson(loginFileInfo);
         Logger.i(TAG, "loginToJason length : " + loginToJason.length());
 
-        return PFile.writerFileContents(PFile.SAVE_DIR, PFile.SAVE_MELVIREN_FILE_PATH, loginToJason);
+        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
     }
 
     public static int getMemberLoginType(Context context) {
         int result = -1;
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
-            String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+            String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
             if (!PUtils.isNull(json)) {
                 Gson gson = Global.gson;
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -127,7 +127,7 @@ public class PreferUtil {
 
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
-            String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+            String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
             if (!PUtils.isNull(json)) {
                 Gson gson = Global.gson;
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -146,7 +146,7 @@ public class PreferUtil {
 
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
-            String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+            String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
             if (!PUtils.isNull(json)) {
                 Gson gson = Global.gson;
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -165,7 +165,7 @@ public class PreferUtil {
 
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
-            String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+            String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
             if (!PUtils.isNull(json)) {
                 Gson gson = Global.gson;
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -195,7 +195,7 @@ public class PreferUtil {
         public static boolean clearMemberInfo (Context context){
             if (loginFileInfo == null) {
                 loginFileInfo = new LoginFileInfo();
-                String json = PFile.getFileContents(PFile.SAVE_MELVIREN_FILE_PATH);
+                String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
                 if (!PUtils.isNull(json)) {
                     Gson gson = Global.gson;
                     loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
@@ -207,7 +207,7 @@ public class PreferUtil {
             String loginToJason = gson.toJson(loginFileInfo);
             Logger.i("test", "loginToJason length : " + loginToJason.length());
 
-            return PFile.writerFileContents(PFile.SAVE_DIR, PFile.SAVE_MELVIREN_FILE_PATH, loginToJason);
+            return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
         }
 
         public static void clearMemberInfo () {

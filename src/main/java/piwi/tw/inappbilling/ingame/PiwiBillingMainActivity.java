@@ -85,6 +85,10 @@ public class PiwiBillingMainActivity extends Activity implements
 		// get the product, userid, facextra, attributesource
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle == null) {
+			setProduct(Setting.PRODUCTDEFAULT);
+			setUserid(Setting.USERIDDEFAULT);
+			setFacextra(Setting.FACEXTRADEFFAULT);
+			setIMEI(TelephoneManagerUtil.getIMEI(this));
 			saveUserData(Setting.PRODUCTDEFAULT, Setting.USERIDDEFAULT,
 					Setting.FACEXTRADEFFAULT, Setting.ACCTSRCDEFAULT);
 		} else {
@@ -110,7 +114,8 @@ public class PiwiBillingMainActivity extends Activity implements
 		if (bundle != null && bundle.keySet()!=null) {
 		    for (String key : bundle.keySet()) {
 		        String value = bundle.getString(key);
-		        _bundleStringParamMap.put(key, value);
+		        if (value != null)
+		        	_bundleStringParamMap.put(key, value);
 		    }
 		}
 	}
@@ -265,11 +270,15 @@ public class PiwiBillingMainActivity extends Activity implements
 	public void initMainActionsConfig( String product, String userid, String facextra, String imei ) {
 		try {
 			String szurl = String.format("%s%s&userid=%s&facextra=%s&imei=%s", 
-					Setting.GET_ACTIONS_URL, product, userid, facextra, imei );
+					Setting.GET_ACTIONS_URL, URLEncoder.encode(String.valueOf(product), "UTF-8"),
+					URLEncoder.encode(String.valueOf(userid), "UTF-8"),
+					URLEncoder.encode(String.valueOf(facextra), "UTF-8"), imei );
 			URL[] urls = new URL[1];
 			urls[0] = new URL(szurl);
 			SystemUtil.execAsyncTask(20, new GetHtmlContentFromUrlAsyncTask( this, "UTF-8"), urls);
 		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
@@ -324,6 +333,7 @@ public class PiwiBillingMainActivity extends Activity implements
 				item.put("TYPE", array.getJSONObject(i).getInt("TYPE"));
 				item.put("TITLE", array.getJSONObject(i).getString("TITLE"));
 				item.put("TARGET", array.getJSONObject(i).getString("TARGET"));
+				item.put("IMG_INDEX", i);
 				_adapterList.add(item);
 			} catch (JSONException e) {
 				Log.e(this.getClass().getSimpleName(), "initAdapterList error", e);
@@ -333,9 +343,9 @@ public class PiwiBillingMainActivity extends Activity implements
 	
 	private void doProcessActionsImg( final Bitmap[] downBigmaps )
 	{
-        for( int i=0; i < downBigmaps.length; i++) {
+        for( int i=0; i < _adapterList.size(); i++) {
         	final Map<String, Object> item = _adapterList.get(i);
-        	item.put("BITMAP", downBigmaps[i]);
+        	item.put("BITMAP", downBigmaps[(Integer)item.get("IMG_INDEX")]);
         }
         
         int rid = ResourceUtil.getId(this, "lstvwActions");

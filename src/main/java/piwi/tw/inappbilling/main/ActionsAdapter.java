@@ -53,31 +53,31 @@ public class ActionsAdapter extends BaseAdapter{
 		if (v == null || v.getTag() == null) 
 		{
 			v = _infater.inflate(id, null);
-			Map<String,Object> content = _contentList.get(position);
-			ActionData ad = new ActionData(
-					Integer.parseInt(content.get("TYPE").toString()), 
-					content.get("TITLE").toString(), 
-					content.get("IMG").toString(),
-					content.get("TARGET").toString(),
-					(Bitmap)content.get("BITMAP")
-				);
-			v.setTag(ad);
-			
-			if ( _actionDataList.size() <= position )
-				_actionDataList.add(ad);
-			else
-				_actionDataList.set(position,ad);
-			
-			int iID  = ResourceUtil.getId(parent.getContext(), "imgAction");
-			ImageView imgView = (ImageView) v.findViewById(iID);
 		} 
 		
-		ActionData ad = (ActionData)v.getTag();
+		Map<String,Object> content = _contentList.get(position);
+		ActionData ad = new ActionData(
+				Integer.parseInt(content.get("TYPE").toString()), 
+				content.get("TITLE").toString(), 
+				content.get("IMG").toString(),
+				content.get("TARGET").toString(),
+				(Bitmap)content.get("BITMAP")
+			);
+		v.setTag(ad);
+		
+		while ( _actionDataList.size() <= position )
+			_actionDataList.add(null);
+		_actionDataList.set(position,ad);
+		
 		int iID  = ResourceUtil.getId(parent.getContext(), "imgAction");
 		ImageView imgView = (ImageView) v.findViewById(iID);
 		if ( ad._imgBitmap != null )
 		{
 			imgView.setImageBitmap(ad._imgBitmap);
+		}
+		else
+		{
+			imgView.setImageDrawable(null);
 		}
 		return v;
 	}

@@ -33,10 +33,14 @@ public class GetUrlContentTask extends AsyncTask<String, Void, String> {
 	public String loadContent(String u) throws ParseException, IOException {
 
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(u);
-		HttpResponse response = client.execute(request);
-		String retSrc = EntityUtils.toString(response.getEntity());
-		return retSrc;
+		try {
+			HttpGet request = new HttpGet(u);
+			HttpResponse response = client.execute(request);
+			String retSrc = EntityUtils.toString(response.getEntity());
+			return retSrc;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	@Override

@@ -60,6 +60,7 @@ public class PWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		this._loadingFinished = false;
+		this._isContinue = true;
 		this._timoutThread = new Thread(new TimeoutDetected(view, url));
 		this._timoutThread.start();
 	}

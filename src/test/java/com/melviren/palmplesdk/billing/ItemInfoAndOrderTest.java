@@ -2,6 +2,7 @@ package com.melviren.palmplesdk.billing;
 
 import static com.melviren.palmplesdk.billing.GooglePlayPurchaseTest.unity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
@@ -38,6 +39,13 @@ public class ItemInfoAndOrderTest {
       Host.pumpUntil(Host.unityGot(ITEM_INFO));
       assertEquals(unity(4, 0, "Success", "1100", 1100, "Consumable", "1001", "gem100", GooglePlayPurchaseTest.GEM, 3),
             Host.unityMessage(ITEM_INFO));
+      // a second request before the first is answered: each answer keeps its own number
+      UnityPlayer.sentMessages.clear();
+      MelvirenPluginActivity.melvirenItemInfo("gem100", 6);
+      MelvirenPluginActivity.melvirenItemInfo("sword", 7);
+      Host.pumpUntil(() -> UnityPlayer.sentMessages.size() == 2);
+      assertTrue(UnityPlayer.sentMessages.get(0)[2].startsWith("6|0|"));
+      assertTrue(UnityPlayer.sentMessages.get(1)[2].startsWith("7|-1|"));
    }
 
    @Test

@@ -42,7 +42,7 @@ final class LoginHelper {
    /** A fresh host and POA stand-in, no remembered member, no Facebook account. */
    static void reset() throws Exception {
       Host.setUp();
-      new File(PFile.SAVE_MELVIREN_FILE_PATH).delete();
+      new File(PFile.getMelvirenFilePath(app())).delete();
       PreferUtil.clearMemberInfo();
       FacebookStub.reset();
       HeartbeatService.mReturnCode = 0;

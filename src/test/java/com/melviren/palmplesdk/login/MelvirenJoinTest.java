@@ -4,6 +4,8 @@ import static com.melviren.palmplesdk.Host.*;
 import static com.melviren.palmplesdk.login.LoginHelper.*;
 import static org.junit.Assert.*;
 
+import android.widget.EditText;
+
 import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
 import com.melviren.palmplesdk.activity.LoginActivity;
@@ -59,6 +61,18 @@ public class MelvirenJoinTest {
       assertEquals(loggedIn(m, null), message);
       assertEquals(1, PreferUtil.getLoginFirst(app()));
       assertTrue(screen.isFinishing());
+   }
+
+   @Test
+   public void anEmailWithAHyphenInItsDomainIsTypedAKeyAtATimeAndJoins() throws Exception {
+      EditText email = view(screen, "et_join_email");
+      for (char c : "new.one@my-mail.com".toCharArray()) email.getText().append(c);
+      assertEquals("new.one@my-mail.com", text(screen, "et_join_email"));
+      type(screen, "et_join_nickname", "Hero12");
+      type(screen, "et_join_password", "secret1");
+      tap(screen, "bt_join_agree");
+      String message = afterLogin();
+      assertEquals(loggedIn(member("new.one@my-mail.com"), null), message);
    }
 
    @Test

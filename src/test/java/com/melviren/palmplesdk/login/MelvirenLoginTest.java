@@ -5,6 +5,8 @@ import static com.melviren.palmplesdk.login.LoginHelper.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.melviren.palmplesdk.Host;
@@ -13,10 +15,12 @@ import com.melviren.palmplesdk.activity.BlockLoginActivity;
 import com.melviren.palmplesdk.activity.MelvirenLoginActivity;
 import com.melviren.palmplesdk.activity.ResetPasswordActivity;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.util.PFile;
 import com.melviren.palmplesdk.util.PreferUtil;
 import com.melviren.stub.PoaAuth;
 import com.melviren.stub.PoaServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,6 +74,9 @@ public class MelvirenLoginTest {
       assertEquals(1, call.get("LoginType").getAsInt());
       assertEquals("hero@mail.com", call.get("MemberID").getAsString());
       assertEquals(hero.memberNo, PreferUtil.getMemberNo(app(), 1));
+      // kept in the app's own storage, not on the SD card that other apps read
+      assertTrue(new File(PFile.getMelvirenFilePath(app())).exists());
+      assertFalse(new File(Environment.getExternalStorageDirectory(), "Melviren/melviren.dat").exists());
       assertTrue(screen.isFinishing());
    }
 
@@ -142,6 +149,30 @@ public class MelvirenLoginTest {
          tap(screen, "bt_plogin_findpw");
          assertEquals(string(c[1]), mail(next(ResetPasswordActivity.class), "resetpw", c[0]));
       }
+   }
+
+   /** Taps the button and waits for the toast it brings. */
+   private static String toast(Activity screen, String button) throws Exception {
+      ShadowToast.reset();
+      tap(screen, button);
+      Host.pumpUntil(new Callable<Boolean>() {
+         public Boolean call() {
+            return ShadowToast.shownToastCount() > 0;
+         }
+      });
+      return ShadowToast.getTextOfLatestToast();
+   }
+
+   @Test
+   public void theBlockScreenShowsAnAnswerItHasNoDialogForAndAFailedCall() throws Exception {
+      BlockLoginActivity block = show(BlockLoginActivity.class, new Intent(app(), BlockLoginActivity.class));
+      type(block, "et_block_email", "hero@mail.com");
+      tap(block, "bt_block_submit");
+      Host.poa.answerCode("/password/forget/mail/hero@mail.com", 50004);
+      assertEquals("forced by the test", toast(block, "bt_block_submit"));
+      Host.poa.stop();
+      assertEquals(string("network_error"), toast(block, "bt_block_submit"));
+      assertFalse(block.isFinishing());
    }
 
    @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.melviren.palmplesdk.fragment.*;
 import com.melviren.palmplesdk.model.auth.MyInfo;
 import com.melviren.palmplesdk.plugin.MelvirenPluginActivity;
 import com.melviren.palmplesdk.thread.HeartbeatService;
+import com.melviren.palmplesdk.util.PProgress;
 import com.melviren.palmplesdk.util.PreferUtil;
 import com.melviren.stub.PoaServer;
 
@@ -25,6 +27,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.*;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 /** An initialized game with a member logged in, and what a user does on the screens. */
@@ -63,6 +68,10 @@ public abstract class ProfileBaseTest {
    @Before
    public void startGame() throws Exception {
       poa = Host.setUp();
+      // the window of an earlier test's progress bar (a web page's that never finished loading) is gone
+      Field progress = PProgress.class.getDeclaredField("mProgress");
+      progress.setAccessible(true);
+      progress.set(null, null);
       HeartbeatService.mReturnCode = 0;
       plugin = Robolectric.buildActivity(MelvirenPluginActivity.class).setup().get();
       MelvirenPluginActivity.melvirenInitialize("ReceiverObject", 1);
@@ -119,6 +128,33 @@ public abstract class ProfileBaseTest {
    void giveBack(Activity parent, Intent startedIntent, Activity child) {
       assertTrue(child.isFinishing());
       shadowOf(parent).receiveResult(startedIntent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+      screens.get(parent).pause().resume();
+   }
+
+   /**
+    * Runs the step with the detail info call held back by a slow server: the UI thread stays free (the progress shows,
+    * nothing opens) until the server answers; then waits for the page that opens.
+    */
+   void whileTheDetailInfoIsSlow(Runnable step) throws Exception {
+      CountDownLatch answer = new CountDownLatch(1);
+      PoaServer.Route detail = poa.routeOf("/Auth/GetUserDetailInfo");
+      poa.route("/Auth/GetUserDetailInfo", call -> answer.await(3, TimeUnit.SECONDS) ? detail.answer(call) : null);
+      try {
+         step.run();
+         shadowOf(Looper.getMainLooper()).idle();
+         ShadowWindowManagerImpl windows = Shadow.extract(plugin.getSystemService(Context.WINDOW_SERVICE));
+         assertTrue("the progress shows", windows.getViews().stream().anyMatch(v -> v instanceof ProgressBar));
+         assertNull("nothing opens yet", shadowOf(app).peekNextStartedActivity());
+      } finally {
+         answer.countDown();
+      }
+      Host.pumpUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+      poa.route("/Auth/GetUserDetailInfo", detail);
+   }
+
+   /** giveBack, then the page the starter opens once the detail info came again comes to the front. */
+   void giveBackAndRefresh(Activity parent, Intent startedIntent, Activity child) throws Exception {
+      whileTheDetailInfoIsSlow(() -> giveBack(parent, startedIntent, child));
       screens.get(parent).pause().resume();
    }
 

@@ -63,6 +63,13 @@ public class ProfilePagesTest extends ProfileBaseTest {
       assertNull(shadowOf(app).peekNextStartedActivity());
    }
 
+   @Test
+   public void aSlowDetailCallKeepsTheUIThreadFreeUntilThePageOpens() throws Exception {
+      logIn(1, "Hero");
+      whileTheDetailInfoIsSlow(MelvirenPluginActivity::melvirenViewProfilePage);
+      assertEquals("EXTRA:profile_display_profile", nextDisplay());
+   }
+
    private static Fragment tapMenu(ProfilePageActivity page, int item) {
       tap(page, R.id.iv_member_topbar_menu);
       assertTrue(page.getSlidingMenu().isMenuShowing());
@@ -133,7 +140,7 @@ public class ProfilePagesTest extends ProfileBaseTest {
       tap(talk, R.id.bt_todaytalk_agree);
       Host.pumpUntil(talk::isFinishing);
       assertEquals(3, poa.callsTo("/Auth/SetUserInfo").get(0).json().get("UserInfoCode").getAsInt());
-      giveBack(page, started, talk);
+      giveBackAndRefresh(page, started, talk);
       assertEquals(2, poa.callsTo("/Auth/GetUserDetailInfo").size());
       assertEquals("EXTRA:profile_display_profile", nextDisplay());
       assertEquals("Raid at nine", text(page, R.id.tv_profile_todaytalk));

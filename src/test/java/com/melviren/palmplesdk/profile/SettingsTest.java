@@ -1,9 +1,11 @@
 package com.melviren.palmplesdk.profile;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -15,9 +17,12 @@ import com.melviren.palmplesdk.R;
 import com.melviren.palmplesdk.activity.*;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
 import com.melviren.stub.*;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.InetSocketAddress;
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.*;
@@ -68,7 +73,7 @@ public class SettingsTest extends ProfileBaseTest {
       type(nick, R.id.et_changenick_nickname, "Knight7");
       tap(nick, R.id.bt_changenick_agree);
       Host.pumpUntil(nick::isFinishing);
-      giveBack(page, started, nick);
+      giveBackAndRefresh(page, started, nick);
       assertEquals(1, poa.callsTo(Define.PROFILE_PHOTO_URL_RESIZE + "/files/profile/hero.png").size());
       assertNotNull(ProfilePageActivity.mProfileImg);
       assertEquals("EXTRA:profile_display_setting", nextDisplay());
@@ -105,6 +110,11 @@ public class SettingsTest extends ProfileBaseTest {
    @Test
    public void logoutEndsTheSessionAndTellsUnity() throws Exception {
       ProfilePageActivity page = settings(1);
+      // a child screen came back and the refresh failed: the profile the logout asks with stays
+      tap(page, R.id.rl_setting_nickname);
+      poa.answerCode("/Auth/GetUserDetailInfo", 10100);
+      shadowOf(page).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
+      Host.pumpUntil(() -> "A network error occurred. (10100)".equals(toast()));
       String ticket = MelvirenSdkInternal.mSessionTicket;
       assertEquals("0|7|Success|", logout(page));
       assertEquals(-1, MelvirenSdkInternal.mMemberNo);
@@ -147,12 +157,33 @@ public class SettingsTest extends ProfileBaseTest {
       FacebookStub.signIn(id, "Hero Face", null, Set.of("public_profile"));
    }
 
+   private static int iconWidth(ViewGroup games, int game) {
+      BitmapDrawable icon = (BitmapDrawable) ((ImageView) games.getChildAt(game).findViewById(R.id.iv_gameadd_icon)).getDrawable();
+      return icon == null || icon.getBitmap() == null ? 0 : icon.getBitmap().getWidth();
+   }
+
    @Test
    public void aGuestLinksAMelvirenAccountThenSeesItsGames() throws Exception {
       poa.files.put("/files/games/1001.png", png(64));
+      // a slow icon host: it answers once the player sees the games, or after 5 seconds
+      CountDownLatch listed = new CountDownLatch(1);
+      boolean[] late = { false };
+      byte[] slowIcon = png(48);
+      HttpServer iconHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+      iconHost.createContext("/", x -> {
+         try {
+            late[0] = !listed.await(5, TimeUnit.SECONDS);
+         } catch (InterruptedException e) {
+         }
+         x.sendResponseHeaders(200, slowIcon.length);
+         x.getResponseBody().write(slowIcon);
+         x.close();
+      });
+      iconHost.start();
       ProfilePageActivity page = settings(0);
       me.games.add(new String[] { "Devil Maker", "2014-05-01", PoaAccount.FILE_HOST + "/files/games/1001.png" });
       me.games.add(new String[] { "Dark Knight", "2014-04-01", "" });
+      me.games.add(new String[] { "Sky Fort", "2014-03-01", "http://127.0.0.1:" + iconHost.getAddress().getPort() + "/3.png" });
       AccountLinkInfoActivity link = link(page, R.id.rl_setting_account_melviren, 1);
       Intent linkIntent = started;
       tap(link, R.id.bt_link_confirm);
@@ -164,14 +195,17 @@ public class SettingsTest extends ProfileBaseTest {
       assertEquals(1, MelvirenSdkInternal.mLoginType);
       giveBack(link, started, join);
       ViewGroup games = view(link, R.id.ll_gameadd_games);
-      Host.pumpUntil(() -> games.getChildCount() == 2);
+      Host.pumpUntil(() -> games.getChildCount() == 3);
+      listed.countDown();
       assertEquals("Hero", text(link, R.id.tv_gameadd_nickname));
-      assertNotNull(((ImageView) games.getChildAt(0).findViewById(R.id.iv_gameadd_icon)).getDrawable());
+      Host.pumpUntil(() -> iconWidth(games, 0) == 64 && iconWidth(games, 2) == 48);
+      assertFalse("the games waited for an icon", late[0]);
       assertFalse(poa.callsTo("/files/games/1001.png").isEmpty());
       tap(link, R.id.bt_gameadd_confirm);
-      giveBack(page, linkIntent, link);
+      giveBackAndRefresh(page, linkIntent, link);
       assertEquals("EXTRA:profile_display_setting", nextDisplay());
       assertEquals("guest@mail.example", text(page, R.id.tv_setting_account_melviren));
+      iconHost.stop(0);
    }
 
    @Test
@@ -182,7 +216,7 @@ public class SettingsTest extends ProfileBaseTest {
       assertFalse(link.findViewById(R.id.bt_link_confirm).isShown());
       tap(link, R.id.bt_link_facebook);
       linked(2, "Hero Face", "fb-77");
-      giveBack(page, started, link);
+      giveBackAndRefresh(page, started, link);
       assertEquals("Hero Face", text(page, R.id.tv_setting_account_facebook));
    }
 

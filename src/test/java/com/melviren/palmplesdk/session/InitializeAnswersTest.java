@@ -21,6 +21,7 @@ import com.melviren.palmplesdk.activity.NoticeUrlActivity;
 import com.melviren.palmplesdk.activity.WebViewActivity;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
 import com.melviren.palmplesdk.plugin.MelvirenPluginActivity;
+import com.melviren.stub.PoaServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,14 @@ public class InitializeAnswersTest {
 
    private static int visibility(NoticeActivity screen, String id) {
       return Host.view(screen, id).getVisibility();
+   }
+
+   @Test
+   public void anExpiredSessionWhoseRepeatFindsNoServerFails() throws Exception {
+      int[] calls = { 0 };
+      Host.poa.route("/Initialize", call -> calls[0]++ == 0 ? PoaServer.code(11114, "Wrong session ticket") : null);
+      assertEquals("7|-1|25|A network error occurred.|", Steps.initialize(7));
+      assertEquals(1, Host.poa.callsTo("/Auth/GetSessionTicket").size());
    }
 
    @Test

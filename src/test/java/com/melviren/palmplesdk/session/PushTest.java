@@ -13,6 +13,7 @@ import com.melviren.palmplesdk.Host;
 import com.melviren.palmplesdk.SdkTestRunner;
 import com.melviren.palmplesdk.activity.GcmInitActivity;
 import com.melviren.palmplesdk.gcm.MyIntentService;
+import com.melviren.palmplesdk.plugin.MelvirenPluginActivity;
 import com.melviren.palmplesdk.util.PreferUtil;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ public class PushTest {
       assertEquals("Your stamina is full", n.tickerText.toString());
       assertEquals("Devil Maker", shadowOf(n).getContentTitle().toString());
       assertEquals("Your stamina is full", shadowOf(n).getContentText().toString());
-      assertEquals("com.melviren.prodtest_tstore.GameActivity",
+      assertEquals(MelvirenPluginActivity.class.getName(),
             shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
       assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
    }

@@ -80,6 +80,7 @@ public class SessionUpkeepTest {
       String message = secureTicket(4);
       assertTrue(message, message.matches("4\\|0\\|7\\|Success\\|\\d+\\|SST-[^|]+\\|"));
       PoaServer.Call call = Host.poa.callsTo(SECURE).get(0);
+      assertTrue("over HTTPS", call.secure);
       assertEquals(mSessionTicket, ticketOf(call));
       assertEquals(memberNo, call.json().get("MemberNo").getAsLong());
    }
@@ -107,6 +108,7 @@ public class SessionUpkeepTest {
       assertEquals(old, ticketOf(calls.get(0)));
       assertEquals(mSessionTicket, ticketOf(calls.get(1)));
       assertEquals(1, Host.poa.callsTo("/Auth/GetSessionTicket").size());
+      assertTrue("over HTTPS", Host.poa.callsTo("/Auth/GetSessionTicket").get(0).secure);
       // each session-expired code: one renewal, one repeat, then the call gives up
       for (int i = 0; i < Steps.EXPIRED.length; i++) {
          Host.poa.answerCode(SECURE, Steps.EXPIRED[i]);

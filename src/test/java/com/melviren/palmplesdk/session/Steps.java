@@ -34,7 +34,7 @@ final class Steps {
 
    /** Host.setUp, no stored member, the SDK's statics back to their start, the Unity activity running. */
    static void start() throws Exception {
-      new File(PFile.SAVE_MELVIREN_FILE_PATH).delete();
+      new File(PFile.getMelvirenFilePath(app())).delete();
       PreferUtil.clearMemberInfo();
       Host.setUp();
       MelvirenSdkInternal.m_isEvent = false;

@@ -21,6 +21,7 @@ public class SystemUtil {
 		ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(execTaskMaxCount);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(LIMITED_TASK_EXECUTOR, params);
+			LIMITED_TASK_EXECUTOR.shutdown();
 		} else {
 			asyncTask.execute(params);
 		}

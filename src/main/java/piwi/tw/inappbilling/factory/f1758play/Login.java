@@ -2,7 +2,9 @@ package piwi.tw.inappbilling.factory.f1758play;
 
 import android.app.Activity;
 
-import org.json.JSONException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
@@ -49,9 +51,13 @@ public class Login implements ITaskDelegate, ITaskResultS,
 		GetUrlContentTask urlTask = new GetUrlContentTask(_caller, this);
 		StringBuffer buf = new StringBuffer();
 		buf.append(ContentSetting.createInstance().getLoginUrl());
-		buf.append("?acctId=").append(_accId);
-		buf.append("&acctPwd=").append(_pwd);
-		buf.append("&acctSrc=").append(_src);
+		try {
+			buf.append("?acctId=").append(URLEncoder.encode(_accId, "UTF-8"));
+			buf.append("&acctPwd=").append(URLEncoder.encode(_pwd, "UTF-8"));
+			buf.append("&acctSrc=").append(URLEncoder.encode(_src, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		urlTask.execute(new String[] { buf.toString(), null, null });
 	}
 
@@ -72,7 +78,7 @@ public class Login implements ITaskDelegate, ITaskResultS,
 			else
 				_result = false;
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			_msg = e.getLocalizedMessage();
 			_result = false;
 			_userId = "";

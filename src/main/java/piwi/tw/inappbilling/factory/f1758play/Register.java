@@ -2,7 +2,6 @@ package piwi.tw.inappbilling.factory.f1758play;
 
 import android.app.Activity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
@@ -73,7 +72,7 @@ public class Register implements ITaskDelegate, IGetSettingFinishedObserver,
 			else
 				_result = false;
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			_msg = e.getLocalizedMessage();
 			_result = false;

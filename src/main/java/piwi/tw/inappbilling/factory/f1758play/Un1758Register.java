@@ -2,7 +2,8 @@ package piwi.tw.inappbilling.factory.f1758play;
 
 import android.app.Activity;
 
-import org.json.JSONException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
@@ -69,7 +70,7 @@ public class Un1758Register implements ITaskDelegate,
 			else
 				_result = false;
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			_msg = e.getLocalizedMessage();
 			_result = false;
@@ -91,8 +92,12 @@ public class Un1758Register implements ITaskDelegate,
 		try {
 			url.append("?trackId=").append(
 					GetTrackParams.getTrackId(_caller));
-			url.append("&userId=").append(_otherUserid);
-			url.append("&acctSrc=").append(_acctsrc);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			url.append("&userId=").append(URLEncoder.encode(_otherUserid, "UTF-8"));
+			url.append("&acctSrc=").append(URLEncoder.encode(_acctsrc, "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

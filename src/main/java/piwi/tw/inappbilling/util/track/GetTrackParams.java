@@ -2,6 +2,8 @@ package piwi.tw.inappbilling.util.track;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
@@ -14,10 +16,14 @@ public class GetTrackParams {
 
 	private static String getParam(Context ctx, String xpathstr)
 			throws Exception {
-		InputSource src = new InputSource(ctx.getResources().getAssets()
-				.open("ManageOperate.xml"));
-		XPath xpath = XPathFactory.newInstance().newXPath();
-		String ret = xpath.evaluate(xpathstr, src);
-		return ret;
+		InputStream in = ctx.getResources().getAssets().open("ManageOperate.xml");
+		try {
+			InputSource src = new InputSource(in);
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			String ret = xpath.evaluate(xpathstr, src);
+			return ret;
+		} finally {
+			in.close();
+		}
 	}
 }

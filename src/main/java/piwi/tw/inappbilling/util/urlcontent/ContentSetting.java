@@ -9,7 +9,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import piwi.tw.inappbilling.ingame.PiwiBillingMainActivity;
 import piwi.tw.inappbilling.util.GetUrlContentTask;
 import piwi.tw.inappbilling.util.ITaskDelegate;
 import piwi.tw.inappbilling.util.Setting;
@@ -37,9 +36,11 @@ public class ContentSetting implements ITaskDelegate,
 	private String _phoneStatusUrl;
 
 	private boolean _load = false;
+	private Activity _activity = null;
 
 	public void reLoadSetting(Activity activity, String product, boolean newparam) {
 		_load = false;
+		_activity = activity;
 		GetUrlContentTask task = new GetUrlContentTask(activity, this);
 		if(!newparam){
 		task.execute(Setting.GET_SETTING_URL + product, null, null);
@@ -70,10 +71,13 @@ public class ContentSetting implements ITaskDelegate,
 			if (useNewParam(json)) {
 				_load = true;
 				this.notifyFinished();
+			} else {
+				InAppBillingException.process(_activity,
+						"taskCompletionResult", e.getLocalizedMessage());
 			}
 		}
 		catch (Exception e) {
-			InAppBillingException.process(PiwiBillingMainActivity.MAIN_ACTIVITY,
+			InAppBillingException.process(_activity,
 					"taskCompletionResult", e.getLocalizedMessage());
 		}finally {
 			WaitDialog.createInstance().close();
