@@ -716,9 +716,6 @@ public class MelvirenSdk {
 
       PProgress.createProgressBar(mContext);
 
-      if (Build.VERSION.SDK_INT > 8) {
-         PUtils.doStrictMode();
-      }
       new AsyncTask<Void, Void, GetUserDetailInfoResult>() {
          @Override
          protected GetUserDetailInfoResult doInBackground(Void... params) {

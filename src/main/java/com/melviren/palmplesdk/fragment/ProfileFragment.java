@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -434,10 +433,6 @@ public class ProfileFragment extends BaseFragment {
 		Logger.d(TAG, "getUserInfo()");
 
 		PProgress.createProgressBar(mContext);
-
-		if (Build.VERSION.SDK_INT > 8) {
-			PUtils.doStrictMode();
-		}
 
 		new AsyncTask<Void, Void, GetUserDetailInfoResult>() {
 			@Override

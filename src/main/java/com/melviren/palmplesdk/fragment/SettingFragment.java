@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -425,11 +424,6 @@ public class SettingFragment extends BaseFragment
         Logger.d(TAG, "getUserInfo()");
 
         PProgress.createProgressBar(mContext);
-
-        if (Build.VERSION.SDK_INT > 8)
-        {
-            PUtils.doStrictMode();
-        }
 
         new AsyncTask<Void, Void, GetUserDetailInfoResult>()
         {
