@@ -270,7 +270,7 @@ public class MelvirenSdk {
       }
    };
 
-   private OnIssueOrderCallback onIssuOrderCallback;
+   private OnIssueOrderCallback onIssueOrderCallback;
    private OnLoadListener<IssueOrderResult> onIssueOrderLoadListener = new OnLoadListener<IssueOrderResult>() {
       public void onLoadSuccess(IssueOrderResult result) {
          if (result != null) {
@@ -283,22 +283,22 @@ public class MelvirenSdk {
                if (context != null) {
                   orderId = context.getOrderID();
                }
-               onIssuOrderCallback.onSuccess(returnCode, returnMessage, orderId);
+               onIssueOrderCallback.onSuccess(returnCode, returnMessage, orderId);
             }
             else {
-               onIssuOrderCallback.onFail(-1, mContext.getString(mContext
+               onIssueOrderCallback.onFail(-1, mContext.getString(mContext
                      .getResources().getIdentifier("network_error_", "string", mContext
                      .getPackageName()), returnCode));
             }
          }
          else {
-            onIssuOrderCallback.onFail(-1, mContext.getString(mContext.getResources()
+            onIssueOrderCallback.onFail(-1, mContext.getString(mContext.getResources()
                   .getIdentifier("network_error", "string", mContext.getPackageName())));
          }
       }
 
       public void onLoadFail(int errorType, String strError) {
-         onIssuOrderCallback.onFail(-1, mContext.getString(mContext.getResources()
+         onIssueOrderCallback.onFail(-1, mContext.getString(mContext.getResources()
                .getIdentifier("network_error", "string", mContext.getPackageName())));
       }
    };
@@ -363,25 +363,25 @@ public class MelvirenSdk {
       case META:
          setPoaUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_POA_URL"));
          setMemberUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_MEMBER_URL"));
-         setWebSkdUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_WEB_URL"));
+         setWebSdkUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_WEB_URL"));
          setPhotoUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_FILE_URL"));
          break;
       case DEV:
          setPoaUrl("test-poafapi.gamehost.example");
          setMemberUrl("test-member.gamehost.example");
-         setWebSkdUrl("test-sdkwebapi.gamehost.example");
+         setWebSdkUrl("test-sdkwebapi.gamehost.example");
          setPhotoUrl("file.photohost.example");
          break;
       case QA:
          setPoaUrl("qa-test-poafapi.gamehost.example");
          setMemberUrl("qa-test-member.gamehost.example");
-         setWebSkdUrl("qa-test-sdkwebapi.gamehost.example");
+         setWebSdkUrl("qa-test-sdkwebapi.gamehost.example");
          setPhotoUrl("file.photohost.example");
          break;
       case LIVE:
          setPoaUrl("dm-poafapi.gamehost.example");
          setMemberUrl("dm-member.gamehost.example");
-         setWebSkdUrl("dm-sdkwebapi.gamehost.example");
+         setWebSdkUrl("dm-sdkwebapi.gamehost.example");
          setPhotoUrl("file.photohost.example");
          break;
       }
@@ -425,7 +425,7 @@ public class MelvirenSdk {
    public void getIssuOrder(String marketItemID, String price, OnIssueOrderCallback callback) {
       Logger.d(TAG, "getIssuOrder()");
 
-      onIssuOrderCallback = callback;
+      onIssueOrderCallback = callback;
       LoadManager.startLoad(new IssuOrderLoader(mContext, marketItemID, price, onIssueOrderLoadListener, true));
    }
 
@@ -905,7 +905,7 @@ public class MelvirenSdk {
       Define.SERVER_URL_PHOTO = "https://" + url + "/profile/image/upload";
    }
 
-   private void setWebSkdUrl(String url) {
+   private void setWebSdkUrl(String url) {
       Define.URL_LOCATIONSERVICE = setHttpUrl(true, url) + "/terms/locationService";
       Define.URL_PRIVACYPOLICY = setHttpUrl(true, url) + "/terms/privacyPolicy";
       Define.URL_TERMSOFUSE = setHttpUrl(true, url) + "/terms/termsOfUse";

@@ -92,7 +92,7 @@ public class MelvirenSdkInternal {
 	}
 	
 	private static String m_IsRooting = null;
-	private static String m_MaketGameId = null;	//마켓 게임 아이디
+	private static String m_MarketGameId = null;	//마켓 게임 아이디
 	private static String m_GameId = null;			//팜플 게임 구분자
 	private static String m_GameVersion	= null;			//게임 버전
 	private static String m_GameName = null;			//게임명
@@ -1127,9 +1127,9 @@ public class MelvirenSdkInternal {
 	 * @return
 	 */
 	public static String getMarketGameId(Context context) {
-		if(PUtils.isNull(m_MaketGameId))
-			m_MaketGameId = PUtils.getMetaData(context, "MELVIREN_MARKET_GAME_ID");
-		return m_MaketGameId;
+		if(PUtils.isNull(m_MarketGameId))
+			m_MarketGameId = PUtils.getMetaData(context, "MELVIREN_MARKET_GAME_ID");
+		return m_MarketGameId;
 	}	
 	
 	/**

@@ -37,7 +37,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 	private static String			targetObjectName	= "ReceiverObject";
 	private static boolean 		bInitialize = false;
 
-	private static Handler hInitailze = new Handler() {
+	private static Handler hInitialize = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage( msg );
 
@@ -240,7 +240,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 		targetObjectName = objectName;
 		Message msg = new Message();
 		msg.arg1 = callbackNum;
-		hInitailze.sendMessage( msg );
+		hInitialize.sendMessage( msg );
 	}
 
 	/**********************************
