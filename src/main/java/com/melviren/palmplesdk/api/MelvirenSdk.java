@@ -114,8 +114,8 @@ public class MelvirenSdk {
                MelvirenSdkInternal.m_isEvent = false;
 
                Logger.i(TAG, "MelvirenSdkInternal.m_GcmRegID : " + MelvirenSdkInternal.m_GcmRegID);
-               boolean isRegist = PreferUtil.getRegistrationPoa(mContext);
-               if( !PUtils.isNull(MelvirenSdkInternal.m_GcmRegID) && !isRegist ) {
+               boolean isRegistered = PreferUtil.getRegistrationPoa(mContext);
+               if( !PUtils.isNull(MelvirenSdkInternal.m_GcmRegID) && !isRegistered ) {
                   PreferUtil.setRegistrationPoa(mContext, true);
                }
 
@@ -356,10 +356,10 @@ public class MelvirenSdk {
          GCMRegister.register(context);
       }
 
-      MelvirenSdkInternal.Zone isZone = MelvirenSdkInternal.getMelvirenLaunchingZone(mContext);
-      Logger.d(TAG, "isZone : " + isZone);
+      MelvirenSdkInternal.Zone zone = MelvirenSdkInternal.getMelvirenLaunchingZone(mContext);
+      Logger.d(TAG, "isZone : " + zone);
       
-      switch (isZone) {
+      switch (zone) {
       case META:
          setPoaUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_POA_URL"));
          setMemberUrl(PUtils.getMetaData(context, "MELVIREN_LAUNCHING_MEMBER_URL"));
@@ -386,8 +386,8 @@ public class MelvirenSdk {
          break;
       }
 
-      int noise = PUtils.getAcitiveNetworkInfo(context);
-      if (noise == -1) {
+      int networkType = PUtils.getAcitiveNetworkInfo(context);
+      if (networkType == -1) {
          viewNoise();
       }
       else {
@@ -404,8 +404,8 @@ public class MelvirenSdk {
       onInitializeCallback.onFail(-1, P.getString(mContext, "unmount_sdcard"));
    }
 
-   public void sendInitializeCallback(int errorType) {
-      onInitializeCallback.onSuccess(errorType, initializeReturnMessage);
+   public void sendInitializeCallback(int returnCode) {
+      onInitializeCallback.onSuccess(returnCode, initializeReturnMessage);
    }
 
    public void getSecureSessionTicket(Context context, OnSecureSessionTicketCallback callback) {
@@ -667,22 +667,22 @@ public class MelvirenSdk {
             + feedInfo.get("propertiesLink") + "'}}";
       params.putString("properties", properties);
 
-      String id = "";
+      String graphPath = "";
       switch (feedType) {
       case FEED_FACEBOOK_TO_ME:
-         id = "me/feed";
+         graphPath = "me/feed";
          break;
 
       case FEED_FACEBOOK_TO_MELVIREN:
-         id = "DMTGF/feed";
+         graphPath = "DMTGF/feed";
          break;
 
       default:
-         id = "me/feed";
+         graphPath = "me/feed";
          break;
       }
 
-      Request request = new Request(session, id, params, HttpMethod.POST,
+      Request request = new Request(session, graphPath, params, HttpMethod.POST,
             new Request.Callback() {
                public void onCompleted(Response response) {
 
@@ -882,22 +882,22 @@ public class MelvirenSdk {
    }
 
    private void setPoaUrl(String url) {
-      Define.SERVER_URL_INITIALIZE = setPoaHttpUrl(true, url) + "/Initialize";
-      Define.SERVER_URL_HEART_BEAT = setPoaHttpUrl(true, url) + "/Auth/HeartBeat";
-      Define.SERVER_URL_LOGIN = setPoaHttpUrl(false, url) + "/Auth/Login";
-      Define.SERVER_URL_JOIN = setPoaHttpUrl(false, url) + "/Auth/Join";
-      Define.SERVER_URL_GET_USER_DETAIL_INFO = setPoaHttpUrl(false, url) + "/Auth/GetUserDetailInfo";
-      Define.SERVER_URL_SET_USER_INFO = setPoaHttpUrl(false, url) + "/Auth/SetUserInfo";
-      Define.SERVER_URL_LOGOUT = setPoaHttpUrl(true, url) + "/Auth/Logout";
-      Define.SERVER_URL_REGISTER = setPoaHttpUrl(false, url) + "/Auth/Register";
-      Define.SERVER_URL_UNREGISTER = setPoaHttpUrl(true, url) + "/Auth/Unregister";
-      Define.SERVER_URL_GET_SESSION_TICKET = setPoaHttpUrl(false, url) + "/Auth/GetSessionTicket";
-      Define.SERVER_URL_GET_SECURE_SESSION_TICKET = setPoaHttpUrl(false, url) + "/Auth/GetSecureSessionTicket";
-      Define.SERVER_URL_GET_CHECK_PASSWORD = setPoaHttpUrl(false, url) + "/Auth/CheckPassword";
-      Define.SERVER_URL_GET_USER_INFO_BY_MEMBERID = setPoaHttpUrl(true, url) + "/Auth/GetUserInfoByMemberID";
-      Define.SERVER_URL_ITEM_INFO = setPoaHttpUrl(true, url) + "/Billing/ItemInfo";
-      Define.SERVER_URL_ISSUE_ORDER = setPoaHttpUrl(false, url) + "/Billing/IssueOrder";
-      Define.SERVER_URL_CONFIRM_ORDER = setPoaHttpUrl(false, url) + "/Billing/ConfirmOrder";
+      Define.SERVER_URL_INITIALIZE = getPoaHttpUrl(true, url) + "/Initialize";
+      Define.SERVER_URL_HEART_BEAT = getPoaHttpUrl(true, url) + "/Auth/HeartBeat";
+      Define.SERVER_URL_LOGIN = getPoaHttpUrl(false, url) + "/Auth/Login";
+      Define.SERVER_URL_JOIN = getPoaHttpUrl(false, url) + "/Auth/Join";
+      Define.SERVER_URL_GET_USER_DETAIL_INFO = getPoaHttpUrl(false, url) + "/Auth/GetUserDetailInfo";
+      Define.SERVER_URL_SET_USER_INFO = getPoaHttpUrl(false, url) + "/Auth/SetUserInfo";
+      Define.SERVER_URL_LOGOUT = getPoaHttpUrl(true, url) + "/Auth/Logout";
+      Define.SERVER_URL_REGISTER = getPoaHttpUrl(false, url) + "/Auth/Register";
+      Define.SERVER_URL_UNREGISTER = getPoaHttpUrl(true, url) + "/Auth/Unregister";
+      Define.SERVER_URL_GET_SESSION_TICKET = getPoaHttpUrl(false, url) + "/Auth/GetSessionTicket";
+      Define.SERVER_URL_GET_SECURE_SESSION_TICKET = getPoaHttpUrl(false, url) + "/Auth/GetSecureSessionTicket";
+      Define.SERVER_URL_GET_CHECK_PASSWORD = getPoaHttpUrl(false, url) + "/Auth/CheckPassword";
+      Define.SERVER_URL_GET_USER_INFO_BY_MEMBERID = getPoaHttpUrl(true, url) + "/Auth/GetUserInfoByMemberID";
+      Define.SERVER_URL_ITEM_INFO = getPoaHttpUrl(true, url) + "/Billing/ItemInfo";
+      Define.SERVER_URL_ISSUE_ORDER = getPoaHttpUrl(false, url) + "/Billing/IssueOrder";
+      Define.SERVER_URL_CONFIRM_ORDER = getPoaHttpUrl(false, url) + "/Billing/ConfirmOrder";
    }
 
    private void setMemberUrl(String url) {
@@ -906,54 +906,54 @@ public class MelvirenSdk {
    }
 
    private void setWebSdkUrl(String url) {
-      Define.URL_LOCATIONSERVICE = setHttpUrl(true, url) + "/terms/locationService";
-      Define.URL_PRIVACYPOLICY = setHttpUrl(true, url) + "/terms/privacyPolicy";
-      Define.URL_TERMSOFUSE = setHttpUrl(true, url) + "/terms/termsOfUse";
-      Define.URL_PALMPLEMANAGE = setHttpUrl(true, url) + "/terms/csPolicy";
-      Define.URL_GAMENEWS = setHttpUrl(true, url) + "/notice/";
-      Define.URL_FAQ = setHttpUrl(true, url) + "/faq/";
-      Define.URL_CUSTOMERQUESTION = setHttpUrl(true, url) + "/inquiry/";
-      Define.URL_EVENT = setHttpUrl(true, url) + "/event/view/" + MelvirenSdkInternal.getGameId(mContext) + "/" + setEventUrl();
-      Define.URL_ROOKIEGUIDE = setHttpUrl(true, url) + "/rookieguide/" + MelvirenSdkInternal.getGameId(mContext);
+      Define.URL_LOCATIONSERVICE = getHttpUrl(true, url) + "/terms/locationService";
+      Define.URL_PRIVACYPOLICY = getHttpUrl(true, url) + "/terms/privacyPolicy";
+      Define.URL_TERMSOFUSE = getHttpUrl(true, url) + "/terms/termsOfUse";
+      Define.URL_PALMPLEMANAGE = getHttpUrl(true, url) + "/terms/csPolicy";
+      Define.URL_GAMENEWS = getHttpUrl(true, url) + "/notice/";
+      Define.URL_FAQ = getHttpUrl(true, url) + "/faq/";
+      Define.URL_CUSTOMERQUESTION = getHttpUrl(true, url) + "/inquiry/";
+      Define.URL_EVENT = getHttpUrl(true, url) + "/event/view/" + MelvirenSdkInternal.getGameId(mContext) + "/" + getEventOrientation();
+      Define.URL_ROOKIEGUIDE = getHttpUrl(true, url) + "/rookieguide/" + MelvirenSdkInternal.getGameId(mContext);
    }
 
    private void setPhotoUrl(String url) {
       Define.PROFILE_PHOTO_URL = "http://" + url;
    }
 
-   private void setIGAWorkUrl(boolean isZone) {
-      if (isZone)
+   private void setIGAWorkUrl(boolean isLive) {
+      if (isLive)
          Define.SERVER_URL_IGAWORKS = "http://live.adbrix.igaworks.com/AdPOPcorn/2/api/Mobile/MobileService.svc/AdPopcornCPICheck";
       else
          Define.SERVER_URL_IGAWORKS = "http://staging.igaworks.com/AdPOPcorn/2/api/Mobile/MobileService.svc/AdPopcornCPICheck";
    }
 
    // "h" for landscape rotations (90/270 degrees), "v" otherwise
-   private String setEventUrl() {
-      String eventUrl = "v";
+   private String getEventOrientation() {
+      String orientation = "v";
 
-      int device = PUtils.getDisplayRotation(mContext);
+      int rotation = PUtils.getDisplayRotation(mContext);
 
-      switch (device) {
+      switch (rotation) {
       case 1:
       case 3:
-         eventUrl = "h";
+         orientation = "h";
          break;
       }
 
-      return eventUrl;
+      return orientation;
    }
 
-   private String setHttpUrl(boolean isRelease, String url) {
+   private String getHttpUrl(boolean plainHttp, String url) {
       String urlAddr;
-      if (isRelease) urlAddr = "http://" + url + ":20080";
+      if (plainHttp) urlAddr = "http://" + url + ":20080";
       else urlAddr = "https://" + url + ":20443";
       return urlAddr;
    }
 
-   private String setPoaHttpUrl(boolean isRelease, String url) {
+   private String getPoaHttpUrl(boolean plainHttp, String url) {
       String urlAddr;
-      if (isRelease) urlAddr = "http://" + url + ":20080";
+      if (plainHttp) urlAddr = "http://" + url + ":20080";
       else urlAddr = "https://" + url + ":20443";
       return urlAddr;
    }

@@ -129,8 +129,8 @@ public class MelvirenSdkInternal {
 		entity.setGameVersion(getGameVersion(context));
 		entity.setDeviceInfo(getDeviceInfo(context));
 		m_GcmRegID = PreferUtil.getGCMRegID(context);
-		boolean isEmptyPoa = PreferUtil.getRegistrationPoa(context);
-		if(PUtils.isNull(m_GcmRegID)||isEmptyPoa)
+		boolean isRegistered = PreferUtil.getRegistrationPoa(context);
+		if(PUtils.isNull(m_GcmRegID)||isRegistered)
 			entity.setPushID("");
 		else
 			entity.setPushID(m_GcmRegID);
@@ -506,7 +506,7 @@ public class MelvirenSdkInternal {
 	 * @throws ClientProtocolException
 	 * @throws IOException
 	 */
-	public synchronized static UserProfilePhotoResult setUserProfilePhotoResult(Context context,String photoPath, boolean IsFile) throws ClientProtocolException, IOException {
+	public synchronized static UserProfilePhotoResult setUserProfilePhotoResult(Context context,String photoPath, boolean isFile) throws ClientProtocolException, IOException {
 		Logger.d(TAG, "setUserProfilePhotoResult()");
 		
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.STRICT, null, Charset.forName("UTF-8"));
@@ -515,7 +515,7 @@ public class MelvirenSdkInternal {
 		StringBody sbody = new StringBody(String.valueOf(mMemberNo));
 		entity.addPart("memberNo",sbody);
 		Logger.d(TAG, "photoPath = " + photoPath);			
-		if(IsFile){
+		if(isFile){
 			File file = new File(photoPath);
 			FileBody fileBody = new FileBody(file);
 			entity.addPart("photo", fileBody);
