@@ -7,9 +7,9 @@ public class GameNoticeNotifier {
         public void update(int noticeCode, long noticeSeqNo, String noticeMessage, int noticeCount, int noticeTerm);
     }
 
-    private static GameNoticeObserver gameNoticeObservers = null;
+    private static GameNoticeObserver observer = null;
     public static synchronized void addGameNoticeObserver(GameNoticeObserver gameNoticeObserver) {
-        gameNoticeObservers = gameNoticeObserver;
+        observer = gameNoticeObserver;
     }
 
     public static synchronized void notifyGameNoticeObservers(GameNoticeMessage gameNoticeMessage) {
@@ -25,6 +25,6 @@ public class GameNoticeNotifier {
             noticeCount = gameNoticeMessage.getNoticeCount();
             noticeTerm = gameNoticeMessage.getNoticeTerm();
         }
-        gameNoticeObservers.update(noticeCode, noticeSeqNo, noticeMessage, noticeCount, noticeTerm);
+        observer.update(noticeCode, noticeSeqNo, noticeMessage, noticeCount, noticeTerm);
     }
 }

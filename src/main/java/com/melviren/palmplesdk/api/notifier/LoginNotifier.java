@@ -7,13 +7,13 @@ public class LoginNotifier {
         public void update(int returnCode, String returnMessage, LoginUserInfo loginUserInfo);
     }
 
-    private static LoginObserver loginObservers = null;
+    private static LoginObserver observer = null;
 
     public static synchronized void addLoginObserver(LoginObserver loginObserver) {
-        loginObservers = loginObserver;
+        observer = loginObserver;
     }
 
     public static synchronized void notifyLoginObservers(int returnCode, String returnMessage, LoginUserInfo loginUserInfo) {
-        loginObservers.update(returnCode, returnMessage, loginUserInfo);
+        observer.update(returnCode, returnMessage, loginUserInfo);
     }
 }

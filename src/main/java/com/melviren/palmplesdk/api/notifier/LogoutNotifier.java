@@ -5,12 +5,12 @@ public class LogoutNotifier {
         public void update(int returnCode, String returnMessage);
     }
 
-    private static LogoutObserver logoutObservers = null;
+    private static LogoutObserver observer = null;
     public static synchronized void addLogoutObserver(LogoutObserver logoutObserver) {
-        logoutObservers = logoutObserver;
+        observer = logoutObserver;
     }
 
     public static synchronized void notifyLogoutObservers(int returnCode, String returnMessage) {
-        logoutObservers.update(returnCode, returnMessage);
+        observer.update(returnCode, returnMessage);
     }
 }

@@ -7,9 +7,9 @@ public class MyInfoNotifier {
         public void update(long memberNo, String nickName, String profileImgUrl);
     }
 
-    private static MyInfoObserver myInfoObservers = null;
+    private static MyInfoObserver observer = null;
     public static synchronized void addMyInfoObserver(MyInfoObserver myInfoObserver) {
-        myInfoObservers = myInfoObserver;
+        observer = myInfoObserver;
     }
 
     public static synchronized void notifyMyInfoObservers(MyInfo myInfo) {
@@ -21,6 +21,6 @@ public class MyInfoNotifier {
             nickName = myInfo.getNickName();
             profileImgUrl = myInfo.getProfileImgUrl();
         }
-        myInfoObservers.update(memberNo, nickName, profileImgUrl);
+        observer.update(memberNo, nickName, profileImgUrl);
     }
 }

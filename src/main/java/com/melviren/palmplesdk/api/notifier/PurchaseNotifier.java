@@ -5,12 +5,12 @@ public class PurchaseNotifier {
         public void update(int returnCode, String returnMessage, String orderId);
     }
 
-    private static PurchaseObserver purchaseObservers = null;
+    private static PurchaseObserver observer = null;
     public static synchronized void addPurchaseObserver(PurchaseObserver purchaseObserver) {
-        purchaseObservers = purchaseObserver;
+        observer = purchaseObserver;
     }
 
     public static synchronized void notifyPurchaseObservers(int returnCode, String returnMessage, String orderId) {
-        purchaseObservers.update(returnCode, returnMessage, orderId);
+        observer.update(returnCode, returnMessage, orderId);
     }
 }

@@ -2,15 +2,15 @@ package com.melviren.palmplesdk.api.notifier;
 
 public class UnregisterNotifier {
     public interface UnregisterObserver {
-        public void update(int statusCode, String data);
+        public void update(int returnCode, String returnMessage);
     }
 
-    private static UnregisterObserver unregisterObservers = null;
-    public static synchronized void addUnregisterObserver(UnregisterObserver observer) {
-        unregisterObservers = observer;
+    private static UnregisterObserver observer = null;
+    public static synchronized void addUnregisterObserver(UnregisterObserver unregisterObserver) {
+        observer = unregisterObserver;
     }
 
-    public static synchronized void notifyUnregisterObservers(int statusCode, String data) {
-        unregisterObservers.update(statusCode, data);
+    public static synchronized void notifyUnregisterObservers(int returnCode, String returnMessage) {
+        observer.update(returnCode, returnMessage);
     }
 }
