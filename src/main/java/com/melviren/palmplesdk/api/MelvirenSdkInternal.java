@@ -486,11 +486,11 @@ public class MelvirenSdkInternal {
 			entity.setMemberNo(mMemberNo);
 			entity.setSessionTicket(mSessionTicket);
 			entity.setAPIVersion(getSDKVersion());
-			result = (BaseResult) requestServer(Define.SERVER_URL_SET_USER_INFO, entity, BaseResult.class);
+			result = requestServer(Define.SERVER_URL_SET_USER_INFO, entity, BaseResult.class);
 			if(result != null){
 				if(refreshSessionTicket(context,result.getReturnCode())) {
 					entity.setSessionTicket(mSessionTicket);
-					result = (BaseResult) requestServer(Define.SERVER_URL_SET_USER_INFO, entity, BaseResult.class);
+					result = requestServer(Define.SERVER_URL_SET_USER_INFO, entity, BaseResult.class);
 				}
 				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
@@ -527,7 +527,7 @@ public class MelvirenSdkInternal {
 		try {
 			MelvirenHttpRequest httpRequest = new MelvirenHttpRequest();
 			String resultJson = httpRequest.executeMultiPart(Define.SERVER_URL_PHOTO, entity);
-			result = (UserProfilePhotoResult) Global.gson.fromJson(resultJson, UserProfilePhotoResult.class);
+			result = Global.gson.fromJson(resultJson, UserProfilePhotoResult.class);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -708,11 +708,11 @@ public class MelvirenSdkInternal {
 			entity.setMemberNo(mMemberNo);
 			entity.setPassword(password);
 			entity.setSessionTicket(mSessionTicket);			
-			result = (BaseResult) requestServer(Define.SERVER_URL_GET_CHECK_PASSWORD, entity, BaseResult.class);
+			result = requestServer(Define.SERVER_URL_GET_CHECK_PASSWORD, entity, BaseResult.class);
 			if(result != null){
 				if(refreshSessionTicket(context,result.getReturnCode())) {
 					entity.setSessionTicket(mSessionTicket);
-					result = (BaseResult) requestServer(Define.SERVER_URL_GET_CHECK_PASSWORD, entity, BaseResult.class);
+					result = requestServer(Define.SERVER_URL_GET_CHECK_PASSWORD, entity, BaseResult.class);
 				}
 				if(result != null && checkPoaServer(context,result.getReturnCode()))
 					result = null;
@@ -740,7 +740,7 @@ public class MelvirenSdkInternal {
 			MelvirenHttpRequest httpRequest = new MelvirenHttpRequest();
 			String resultJson = httpRequest.sendGet(String.format("%s%s?lang=%s", Define.SERVER_URL_SEND_EMAIL, URLEncoder.encode(email, "UTF-8"), currentLanguage));
 			Logger.d(TAG, "resultJson : " + resultJson);
-			result = (BaseResult) Global.gson.fromJson(resultJson, BaseResult.class);
+			result = Global.gson.fromJson(resultJson, BaseResult.class);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -982,7 +982,7 @@ public class MelvirenSdkInternal {
 	    if(hashValue != null) {
 	    	StringBuffer hexString = new StringBuffer();
 	    	for (int i=0;i<hashValue.length;i++) {
-	    		int d = (int)hashValue[i];
+	    		int d = hashValue[i];
 	    		d = d < 0 ? d + 256 : d;
 	    		if(d < 16) hexString.append("0");
 	    		hexString.append(Integer.toString(d,16));	

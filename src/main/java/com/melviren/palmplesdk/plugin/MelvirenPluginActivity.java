@@ -169,7 +169,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 				JSONObject jsonObject = new JSONObject( feedInfo );
 				Iterator<String> iter = jsonObject.keys();
 				while( iter.hasNext() ) {
-					String key = (String)iter.next();
+					String key = iter.next();
 					String value = jsonObject.getString( key );
 					mapFeedInfo.put( key, value );
 				}

@@ -102,7 +102,7 @@ public class InitializeAnswersTest {
       notice(1, "http://localhost:20080/notice/5");
       initializeStarts();
       NoticeUrlActivity page = Steps.open(NoticeUrlActivity.class);
-      WebView web = (WebView) Host.view(page, "notice_url_webview");
+      WebView web = Host.view(page, "notice_url_webview");
       assertEquals("http://localhost:20080/notice/5", shadowOf(web).getLastLoadedUrl());
       assertNull(Host.unityMessage(INIT));
       Host.tap(page, "bt_tob_bar_close");
