@@ -634,14 +634,12 @@ public class MelvirenSdk {
    private boolean isValidParams(HashMap<String, String> parameters, MelvirenFeedType feedType) {
       String[] param_data = {
             "message", "link", "picture", "name", "caption", "description", "propertiesTitle", "propertiesLink" };
-      boolean valid = false;
 
       for (int i = 0; i < param_data.length; i++) {
          if (!parameters.containsKey(param_data[i]))
-            return valid;
+            return false;
       }
-      valid = true;
-      return valid;
+      return true;
    }
 
    public void authorizeCallback(int requestCode, int resultCode, Intent data) {

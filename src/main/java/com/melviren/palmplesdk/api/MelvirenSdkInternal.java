@@ -1040,8 +1040,7 @@ public class MelvirenSdkInternal {
 	public static String getCurrency(Context context) {
 		Configuration config = context.getResources().getConfiguration();
 		Locale systemLocale = config.locale;
-		String countryCode = systemLocale.getCountry();
-		return countryCode;
+		return systemLocale.getCountry();
 	}
 	/**
 	 * 기기 정보 취득
@@ -1092,11 +1091,9 @@ public class MelvirenSdkInternal {
 	
     private static boolean checkRootingFiles (File ... file)
     {
-    	boolean result = false;
-    	
     		for(File f:file)
     			if( f!= null && f.exists() && f.isFile()) return true;
-    	return result;
+    	return false;
     }
     
 	/**
@@ -1107,8 +1104,7 @@ public class MelvirenSdkInternal {
 	public static String getDeviceId(Context context) {
 		WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = manager.getConnectionInfo();
-		String address = info.getMacAddress();
-		return address;
+		return info.getMacAddress();
 	}	
 	
 	/**
@@ -1117,8 +1113,7 @@ public class MelvirenSdkInternal {
 	 * @return
 	 */
 	public static String getPackageName(Context context) {
-		String packageName = context.getPackageName();	
-		return packageName ;
+		return context.getPackageName();
 	}
 
 	/**
