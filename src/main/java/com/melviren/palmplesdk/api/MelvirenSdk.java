@@ -30,6 +30,7 @@ import com.melviren.palmplesdk.loader.InitializeLoader;
 import com.melviren.palmplesdk.loader.IssuOrderLoader;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.OnLoadListener;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.MelvirenFeedType;
 import com.melviren.palmplesdk.model.auth.AccountInfo;
 import com.melviren.palmplesdk.model.auth.GetSecureSessionTicketResult;
@@ -692,10 +693,10 @@ public class MelvirenSdk {
                      callback.onCompleted(0, "Success");
                   }
                   else if (response.getError().getErrorCode() == 200) {
-                     callback.onCompleted(39020, response.getError().getErrorMessage());
+                     callback.onCompleted(BaseResult.MELVIREN_REQUEST_FACEBOOK_NO_AUTHORITY, response.getError().getErrorMessage());
                   }
                   else if (response.getError().getErrorCode() == 341) {
-                     callback.onCompleted(39021, response.getError().getErrorMessage());
+                     callback.onCompleted(BaseResult.MELVIREN_REQUEST_FACEBOOK_EXCEEDING_LIMIT, response.getError().getErrorMessage());
                   }
                   else {
                      callback.onCompleted(-1, response.getError().getErrorMessage());

@@ -182,7 +182,7 @@ public class MelvirenSdkInternal {
 		else {
 			sessionHeartbeatResult = new HeartbeatResult();
 			// 자체적인 세션 만료
-			sessionHeartbeatResult.setReturnCode(11110);
+			sessionHeartbeatResult.setReturnCode(BaseResult.RETURN_CODE_ST_IS_NULL);
 		}
 		return sessionHeartbeatResult;
 	}
@@ -809,16 +809,16 @@ public class MelvirenSdkInternal {
 	private static boolean checkSessionTicket(Context context) {
 		boolean isUpdate = false;
 		switch (HeartbeatService.mReturnCode) {
-			case 11000:
-			case 11001:
-			case 11110:
-			case 11111:
-			case 11112:
-			case 11113:
-			case 11114:
-			case 11120:
-			case 11130:
-			case 12000:
+			case BaseResult.RETURN_CODE_MGS_BROKEN:
+			case BaseResult.RETURN_CODE_ARG_IS_WRONG:
+			case BaseResult.RETURN_CODE_ST_IS_NULL:
+			case BaseResult.RETURN_CODE_ST_EXCEPTION:
+			case BaseResult.RETURN_CODE_ST_IS_TIME_OUT:
+			case BaseResult.RETURN_CODE_ST_DECRYPT_ERROR:
+			case BaseResult.RETURN_CODE_ST_IS_WRONG:
+			case BaseResult.RETURN_CODE_ST_DIFF_MEMBERNO:
+			case BaseResult.RETURN_CODE_ST_CREATE_FAIL:
+			case BaseResult.RETURN_CODE_NET_LINK_IS_NULL:
 				isUpdate = true;
 				try {
 					LoginResult sessionLoginResult = login(context);
@@ -851,16 +851,16 @@ public class MelvirenSdkInternal {
 		boolean isRefresh = false;
 		Logger.i(TAG, "refreshSessionTicket resultCode : " + returnCode);
 		switch (returnCode) {
-			case 11000:
-			case 11001:
-			case 11110:
-			case 11111:
-			case 11112:
-			case 11113:
-			case 11114:
-			case 11120:
-			case 11130:
-			case 12000:
+			case BaseResult.RETURN_CODE_MGS_BROKEN:
+			case BaseResult.RETURN_CODE_ARG_IS_WRONG:
+			case BaseResult.RETURN_CODE_ST_IS_NULL:
+			case BaseResult.RETURN_CODE_ST_EXCEPTION:
+			case BaseResult.RETURN_CODE_ST_IS_TIME_OUT:
+			case BaseResult.RETURN_CODE_ST_DECRYPT_ERROR:
+			case BaseResult.RETURN_CODE_ST_IS_WRONG:
+			case BaseResult.RETURN_CODE_ST_DIFF_MEMBERNO:
+			case BaseResult.RETURN_CODE_ST_CREATE_FAIL:
+			case BaseResult.RETURN_CODE_NET_LINK_IS_NULL:
 				isRefresh = sessionLogin(context);
 				break;
 			default:
@@ -1220,7 +1220,7 @@ public class MelvirenSdkInternal {
 	
 	private static boolean checkPoaServer(Context context,int returnCode) {
 		boolean result = false;
-		if(200 == returnCode) {
+		if(BaseResult.RETURN_CODE_CHECK_POA_SERVER == returnCode) {
 			Intent intent = new Intent(context, NoticeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("EXTRA:notice_type", 1);

@@ -13,6 +13,7 @@ import com.melviren.palmplesdk.loader.HeartBeatLoader;
 import com.melviren.palmplesdk.loader.LoginLoader;
 import com.melviren.palmplesdk.loader.OnLoadListener;
 import com.melviren.palmplesdk.loader.OrderConfirmLoader;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.GameNoticeMessage;
 import com.melviren.palmplesdk.model.auth.HeartbeatResult;
 import com.melviren.palmplesdk.model.auth.LoginResult;
@@ -87,34 +88,34 @@ public class HeartbeatService extends Service {
 					
 					break;
 
-				case 11000:
-				case 11001:
-				case 11110:
-				case 11111:
-				case 11112:
-				case 11113:
-				case 11114:
-				case 11120:
-				case 11130:
-				case 12000:
+				case BaseResult.RETURN_CODE_MGS_BROKEN:
+				case BaseResult.RETURN_CODE_ARG_IS_WRONG:
+				case BaseResult.RETURN_CODE_ST_IS_NULL:
+				case BaseResult.RETURN_CODE_ST_EXCEPTION:
+				case BaseResult.RETURN_CODE_ST_IS_TIME_OUT:
+				case BaseResult.RETURN_CODE_ST_DECRYPT_ERROR:
+				case BaseResult.RETURN_CODE_ST_IS_WRONG:
+				case BaseResult.RETURN_CODE_ST_DIFF_MEMBERNO:
+				case BaseResult.RETURN_CODE_ST_CREATE_FAIL:
+				case BaseResult.RETURN_CODE_NET_LINK_IS_NULL:
 					sessionLogin();
 					break;
 
 				default:
-					mReturnCode = 11110;
+					mReturnCode = BaseResult.RETURN_CODE_ST_IS_NULL;
 					break;
 				}
 				Logger.d(TAG, "sessionLogin Success!");
 				
 			} else {
-				mReturnCode = 11110;
+				mReturnCode = BaseResult.RETURN_CODE_ST_IS_NULL;
 			}
 		}
 
 		@Override
 		public void onLoadFail(int errorCode, String strError) {
 			Logger.d(TAG,"sessionLogin Fail!");
-			mReturnCode = 11110;
+			mReturnCode = BaseResult.RETURN_CODE_ST_IS_NULL;
 		}
 	};
 
@@ -260,7 +261,7 @@ public class HeartbeatService extends Service {
 		@Override
 		public void onLoadFail(int errorCode, String strError) {
 			Logger.d(TAG, "sessionLogin Fail!");
-			mReturnCode = 11110;
+			mReturnCode = BaseResult.RETURN_CODE_ST_IS_NULL;
 		}
 	};
 	
