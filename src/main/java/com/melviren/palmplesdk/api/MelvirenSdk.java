@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Surface;
 
 import com.facebook.AppEventsLogger;
 import com.facebook.HttpMethod;
@@ -644,7 +645,7 @@ public class MelvirenSdk {
    }
 
    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
-      if (requestCode == 0xface) {
+      if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
          Session.getActiveSession().onActivityResult((Activity) mContext, requestCode, resultCode, data);
       }
    }
@@ -774,7 +775,7 @@ public class MelvirenSdk {
 
       PProgress.createProgressBar(mContext);
 
-      if (Build.VERSION.SDK_INT > 8) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
          PUtils.doStrictMode();
       }
       try {
@@ -934,8 +935,8 @@ public class MelvirenSdk {
       int rotation = PUtils.getDisplayRotation(mContext);
 
       switch (rotation) {
-      case 1:
-      case 3:
+      case Surface.ROTATION_90:
+      case Surface.ROTATION_270:
          orientation = "h";
          break;
       }

@@ -580,7 +580,7 @@ public class MelvirenPluginActivity extends UnityPlayerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult( requestCode, resultCode, data );
 
-		if( requestCode == 0xface ) {
+		if( requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE ) {
 			Session.getActiveSession().onActivityResult( this, requestCode, resultCode, data );
 		}
 	}

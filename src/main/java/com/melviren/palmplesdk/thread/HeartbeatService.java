@@ -125,7 +125,7 @@ public class HeartbeatService extends Service {
 		
 		Logger.i(TAG, "onCreate()");
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			PUtils.doStrictMode();
 		}
 		
