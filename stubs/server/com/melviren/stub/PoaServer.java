@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -273,14 +274,14 @@ public class PoaServer {
             }
          }
          if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
          } else {
             byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                   : answer.toString().getBytes(StandardCharsets.UTF_8);
             String type = answer instanceof byte[] ? "application/octet-stream"
                   : answer instanceof JsonObject ? "application/json; charset=utf-8" : "text/html; charset=utf-8";
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
             out.close();
@@ -288,7 +289,7 @@ public class PoaServer {
       } catch (Exception e) {
          e.printStackTrace();
          try {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
          } catch (Exception ignored) {
          }
       } finally {
