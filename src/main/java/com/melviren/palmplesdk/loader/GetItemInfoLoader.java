@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.billing.ItemInfoResult;
 
 import java.io.IOException;
@@ -31,11 +32,11 @@ public class GetItemInfoLoader extends LoadTask<ItemInfoResult> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 
 		} catch (IOException e) {
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 		}
 		

@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.billing.IssueOrderResult;
 
 import java.io.IOException;
@@ -32,12 +33,12 @@ public class IssuOrderLoader extends LoadTask<IssueOrderResult> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 		}
 		

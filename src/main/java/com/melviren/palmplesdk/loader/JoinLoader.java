@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.JoinResult;
 
 import java.io.IOException;
@@ -43,12 +44,12 @@ public class JoinLoader extends LoadTask<JoinResult> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 		}
 

@@ -7,6 +7,8 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ProgressBar;
 
+import com.melviren.palmplesdk.model.BaseResult;
+
 public abstract class LoadTask<T> extends AsyncTask<Void, Void, T> {
 
 	/** 작업 결과를 전달받는 listener */
@@ -142,7 +144,7 @@ public abstract class LoadTask<T> extends AsyncTask<Void, Void, T> {
 
 				if (mLoadListener != null) {
 					if (this.isCancelled()) {
-						mLoadListener.onLoadFail(33003,
+						mLoadListener.onLoadFail(BaseResult.RETURN_CODE_LOAD_TASK_CANCELLED,
 								mErrorString);
 					} else {
 						mLoadListener.onLoadFail(mErrorType, mErrorString);

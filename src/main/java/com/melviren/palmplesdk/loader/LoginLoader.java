@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.LoginResult;
 import com.melviren.palmplesdk.util.Logger;
 
@@ -44,12 +45,12 @@ public class LoginLoader extends LoadTask<LoginResult> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 		}
 

@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.billing.OrderConfirmResult;
 
 import java.io.IOException;
@@ -36,13 +37,13 @@ public class OrderConfirmLoader extends LoadTask<OrderConfirmResult> {
 
 			e.printStackTrace();			
 
-			loadFail(33004, e.toString());
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
 
 		} catch (IOException e) {
 
 			e.printStackTrace();
 
-			loadFail(33004, e.toString());
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
 		}		
 
 		return null;

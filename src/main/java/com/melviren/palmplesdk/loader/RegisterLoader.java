@@ -3,6 +3,7 @@ package com.melviren.palmplesdk.loader;
 import android.content.Context;
 
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.RegisterResult;
 
 import java.io.IOException;
@@ -40,12 +41,12 @@ public class RegisterLoader extends LoadTask<RegisterResult> {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 
-			loadFail(33004, e.toString());
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 			
-			loadFail(33004, e.toString());
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR, e.toString());
 		}
 
 		return null;

@@ -31,12 +31,12 @@ public class SendEmailLoader extends LoadTask<BaseResult> {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			loadFail(33004,
+			loadFail(BaseResult.RETURN_CODE_NETWORK_ERROR,
 					e.toString());
 		}
 
