@@ -10,17 +10,15 @@ import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
 
-@SuppressWarnings("rawtypes")
 public class SetUserProfilePhotoLoader extends LoadTask<UserProfilePhotoResult> {
 
 	private Context mContext = null;
 	private String photoPath = null;
 	private boolean isFile = true;
 	
-	@SuppressWarnings({ "unchecked" })
 	public SetUserProfilePhotoLoader(Context c, String photoPath, boolean isFile,
-			OnLoadListener<UserProfilePhotoResult> OnLoadListener, boolean isNoProgress) {
-		super(c, (OnLoadListener) OnLoadListener, isNoProgress);
+			OnLoadListener<UserProfilePhotoResult> loadListener, boolean isProgressbar) {
+		super(c, loadListener, isProgressbar);
 		this.mContext = c;
 		this.photoPath = photoPath;
 		this.isFile = isFile;

@@ -10,15 +10,13 @@ import java.io.IOException;
 
 import org.apache.http.client.ClientProtocolException;
 
-@SuppressWarnings("rawtypes")
 public class UnregisterLoader extends LoadTask<UnregisterResult> {
 
 	private Context mContext = null;
 	
-	@SuppressWarnings({ "unchecked" })
 	public UnregisterLoader(Context c,
-			OnLoadListener<UnregisterResult> OnLoadListener, boolean isNoProgress) {
-		super(c, (OnLoadListener) OnLoadListener, isNoProgress);
+			OnLoadListener<UnregisterResult> loadListener, boolean isProgressbar) {
+		super(c, loadListener, isProgressbar);
 		this.mContext = c;
 	}
 
