@@ -23,13 +23,13 @@ import com.melviren.palmplesdk.util.PProgress;
 import com.melviren.palmplesdk.util.PUtils;
 
 public class TermsDialog extends Dialog {
-	private static final String TAG = "EventDialog";
+	private static final String TAG = "TermsDialog";
 
 	public interface TermsDialogCallBack {
 		void termsDialog(boolean isAgree);
 	}
 	private Context mContext = null;
-	private TextView tvSerivceTermsDetails = null;
+	private TextView tvServiceTermsDetails = null;
 	private TextView tvPersonTermsDetails = null;
 	private TextView tvLocationTermsDetails = null;
 	private WebView wvServiceTerms = null;
@@ -60,7 +60,7 @@ public class TermsDialog extends Dialog {
 	}
 	
 	private void setLayout() {
-		tvSerivceTermsDetails = (TextView) findViewById(mContext.getResources().getIdentifier("tv_terms_details_01", "id", mContext.getPackageName()));
+		tvServiceTermsDetails = (TextView) findViewById(mContext.getResources().getIdentifier("tv_terms_details_01", "id", mContext.getPackageName()));
 		tvPersonTermsDetails = (TextView) findViewById(mContext.getResources().getIdentifier("tv_terms_details_02", "id", mContext.getPackageName()));
 		tvLocationTermsDetails = (TextView) findViewById(mContext.getResources().getIdentifier("tv_terms_details_03", "id", mContext.getPackageName()));
 
@@ -78,7 +78,7 @@ public class TermsDialog extends Dialog {
 
 		btnAgree = (Button) findViewById(mContext.getResources().getIdentifier("btn_agree", "id", mContext.getPackageName()));
 
-		tvSerivceTermsDetails.setOnClickListener(onClickListener);
+		tvServiceTermsDetails.setOnClickListener(onClickListener);
 		tvPersonTermsDetails.setOnClickListener(onClickListener);
 		tvLocationTermsDetails.setOnClickListener(onClickListener);
 		btnAgree.setOnClickListener(onClickListener);
@@ -116,7 +116,7 @@ public class TermsDialog extends Dialog {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 		webView.setWebViewClient(new TermsViewClient());
-		webView.setWebChromeClient(new TermsWebChormeClient());
+		webView.setWebChromeClient(new TermsWebChromeClient());
 	}
 
 	private class TermsViewClient extends WebViewClient {
@@ -133,7 +133,7 @@ public class TermsDialog extends Dialog {
 		}
 	}
 
-	private class TermsWebChormeClient extends WebChromeClient {
+	private class TermsWebChromeClient extends WebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			return super.onJsAlert(view, url, message, result);
@@ -146,7 +146,7 @@ public class TermsDialog extends Dialog {
 		PUtils.recursiveRecycle(wvServiceTerms);
 		PUtils.recursiveRecycle(wvPersonTerms);
 		PUtils.recursiveRecycle(wvLocationTerms);
-		PUtils.recursiveRecycle(tvSerivceTermsDetails);
+		PUtils.recursiveRecycle(tvServiceTermsDetails);
 		PUtils.recursiveRecycle(tvPersonTermsDetails);
 		PUtils.recursiveRecycle(tvLocationTermsDetails);
 		PUtils.recursiveRecycle(btnAgree);

@@ -90,7 +90,7 @@ public class WebViewFragment extends Fragment {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setBuiltInZoomControls(false);
             webView.setWebViewClient(new MyWebViewClient());
-            webView.setWebChromeClient(new CustomWebChormeClient());
+            webView.setWebChromeClient(new CustomWebChromeClient());
 
             String result = null;
 
@@ -269,7 +269,7 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    private class CustomWebChormeClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return super.onJsAlert(view, url, message, result);
