@@ -53,7 +53,7 @@ public class ProfileFragment extends BaseFragment {
 	private RelativeLayout btNaver;
 	private RelativeLayout btFacebook;
 	private RelativeLayout btUtube;
-	private RelativeLayout Melviren;
+	private RelativeLayout btMelviren;
 	private RelativeLayout btTwitter;
 
 	private File copyFile;
@@ -176,12 +176,12 @@ public class ProfileFragment extends BaseFragment {
 		btNaver = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_naver", "id", mContext.getPackageName()));
 		btFacebook = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_facebook", "id", mContext.getPackageName()));
 		btUtube = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_utube", "id", mContext.getPackageName()));
-		Melviren = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_melviren", "id", mContext.getPackageName()));
+		btMelviren = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_melviren", "id", mContext.getPackageName()));
 		btTwitter = (RelativeLayout) v.findViewById(getResources().getIdentifier("rl_profile_twitter", "id", mContext.getPackageName()));
 		btNaver.setOnClickListener(onCommunityClick);
 		btFacebook.setOnClickListener(onCommunityClick);
 		btUtube.setOnClickListener(onCommunityClick);
-		Melviren.setOnClickListener(onCommunityClick);
+		btMelviren.setOnClickListener(onCommunityClick);
 		btTwitter.setOnClickListener(onCommunityClick);
 
 	}
@@ -288,8 +288,8 @@ public class ProfileFragment extends BaseFragment {
 						} else {
 							/** 카메라로 이동 */
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-							mPhotoCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+							String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+							mPhotoCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoCaptureUri);
 							startActivityForResult(intent, 13);
@@ -542,7 +542,7 @@ public class ProfileFragment extends BaseFragment {
 		PUtils.recursiveRecycle(btNaver);
 		PUtils.recursiveRecycle(btFacebook);
 		PUtils.recursiveRecycle(btUtube);
-		PUtils.recursiveRecycle(Melviren);
+		PUtils.recursiveRecycle(btMelviren);
 		
 	}
 

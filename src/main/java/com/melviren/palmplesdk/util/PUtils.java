@@ -178,8 +178,8 @@ public class PUtils {
 
    /** 자르기(crop) 결과를 저장할 임시 파일 */
    public static File createSaveCropFile() {
-      String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-      return new File(Environment.getExternalStorageDirectory(), url);
+      String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+      return new File(Environment.getExternalStorageDirectory(), fileName);
    }
 
    public static boolean copyFile(File srcFile, File destFile) {
