@@ -396,8 +396,6 @@ public class SettingFragment extends BaseFragment
         /* ActivityForResult로 처리되었을때 사용된 코드 */
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
-
         if (resultCode == Activity.RESULT_OK)
         {
             // UserInfo 다시 불러오기
