@@ -31,8 +31,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.i(TAG, "onCreateView()");
-		View v = new View(mContext);
-		return v;
+		return new View(mContext);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ public class MoreFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(getResources().getIdentifier("fragment_more", "layout", getActivity().getPackageName()), null);
-		return v;
+		return inflater.inflate(getResources().getIdentifier("fragment_more", "layout", getActivity().getPackageName()), null);
 	}
 }

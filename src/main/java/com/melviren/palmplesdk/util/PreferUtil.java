@@ -109,7 +109,6 @@ public class PreferUtil {
     }
 
     public static int getMemberLoginType(Context context) {
-        int result = -1;
         if (loginFileInfo == null) {
             loginFileInfo = new LoginFileInfo();
             String json = PFile.getFileContents(PFile.getMelvirenFilePath(context));
@@ -118,8 +117,7 @@ public class PreferUtil {
                 loginFileInfo = gson.fromJson(json, LoginFileInfo.class);
             }
         }
-        result = loginFileInfo.getLoginType();
-        return result;
+        return loginFileInfo.getLoginType();
     }
 
     public static long getMemberNo(Context context, int nLoginType) {
