@@ -69,10 +69,10 @@ public class PreferUtil {
         }
 
         Gson gson = Global.gson;
-        String loginToJason = gson.toJson(loginFileInfo);
-        Logger.i("test", "loginToJason length : " + loginToJason.length());
+        String loginJson = gson.toJson(loginFileInfo);
+        Logger.i("test", "loginJson length : " + loginJson.length());
 
-        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
+        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginJson);
     }
 
 
@@ -102,10 +102,10 @@ public class PreferUtil {
         }
 
         Gson gson = Global.gson;
-        String loginToJason = gson.toJson(loginFileInfo);
-        Logger.i(TAG, "loginToJason length : " + loginToJason.length());
+        String loginJson = gson.toJson(loginFileInfo);
+        Logger.i(TAG, "loginJson length : " + loginJson.length());
 
-        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
+        return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginJson);
     }
 
     public static int getMemberLoginType(Context context) {
@@ -202,10 +202,10 @@ public class PreferUtil {
             loginFileInfo.setLoginInfo(new MyInfo());
 
             Gson gson = Global.gson;
-            String loginToJason = gson.toJson(loginFileInfo);
-            Logger.i("test", "loginToJason length : " + loginToJason.length());
+            String loginJson = gson.toJson(loginFileInfo);
+            Logger.i("test", "loginJson length : " + loginJson.length());
 
-            return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginToJason);
+            return PFile.writerFileContents(PFile.getMelvirenFileDir(context), PFile.getMelvirenFilePath(context), loginJson);
         }
 
         public static void clearMemberInfo () {
