@@ -195,7 +195,7 @@ public abstract class ProfileBaseTest {
    }
 
    static PostingWebView web(View web) {
-      return (PostingWebView) org.robolectric.shadow.api.Shadow.extract(web);
+      return (PostingWebView) Shadow.extract(web);
    }
 
    static String posted(Activity a) {
