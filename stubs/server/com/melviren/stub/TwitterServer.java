@@ -88,7 +88,7 @@ public class TwitterServer {
       HttpURLConnection c = (HttpURLConnection) new URL(authorizationUrl).openConnection();
       c.setInstanceFollowRedirects(false);
       try {
-         if (c.getResponseCode() != 302) throw new IllegalStateException("authorization page answered " + c.getResponseCode());
+         if (c.getResponseCode() != HttpURLConnection.HTTP_MOVED_TEMP) throw new IllegalStateException("authorization page answered " + c.getResponseCode());
          return c.getHeaderField("Location");
       } finally {
          c.disconnect();
@@ -150,13 +150,13 @@ public class TwitterServer {
          oauth.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "&"));
          String answer = answer(ex, oauth, params(ex.getRequestURI().getRawQuery(), "&"));
          if ("302".equals(answer)) {
-            ex.sendResponseHeaders(302, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
          } else if (answer == null) {
-            ex.sendResponseHeaders(401, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_UNAUTHORIZED, -1);
          } else {
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", answer.startsWith("{") ? "application/json" : "text/plain");
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
             OutputStream out = ex.getResponseBody();
             out.write(bytes);
             out.close();
