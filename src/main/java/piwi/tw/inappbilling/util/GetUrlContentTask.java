@@ -36,8 +36,7 @@ public class GetUrlContentTask extends AsyncTask<String, Void, String> {
 		try {
 			HttpGet request = new HttpGet(u);
 			HttpResponse response = client.execute(request);
-			String retSrc = EntityUtils.toString(response.getEntity());
-			return retSrc;
+			return EntityUtils.toString(response.getEntity());
 		} finally {
 			client.getConnectionManager().shutdown();
 		}

@@ -20,8 +20,7 @@ public class GetTrackParams {
 		try {
 			InputSource src = new InputSource(in);
 			XPath xpath = XPathFactory.newInstance().newXPath();
-			String ret = xpath.evaluate(xpathstr, src);
-			return ret;
+			return xpath.evaluate(xpathstr, src);
 		} finally {
 			in.close();
 		}
