@@ -97,8 +97,8 @@ public class MyCardBillingTest {
       return main;
    }
 
-   private static void click(Object button) throws Exception {
-      ((View) button).performClick();
+   private static void click(View button) throws Exception {
+      button.performClick();
       Host.pumpUntil(() -> true);
    }
 

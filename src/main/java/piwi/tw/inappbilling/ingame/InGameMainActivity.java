@@ -113,7 +113,7 @@ public class InGameMainActivity extends Activity  implements ITaskDelegate {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			urlTask.execute(url.toString(), null, null);
+			urlTask.execute(url, null, null);
 		} 
 		catch (Exception e ) {
 			e.printStackTrace();

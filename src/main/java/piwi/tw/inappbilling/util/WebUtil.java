@@ -8,7 +8,7 @@ public class WebUtil {
 	public static String getAppBillingParamString(Context context, String urlsrc) {
 		StringBuilder buf = new StringBuilder(urlsrc);
 
-		SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(Setting.APPNAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Setting.APPNAME, Context.MODE_PRIVATE);
 		if (buf.toString().indexOf("?") != -1) {
 			buf.append("&product=").append(sp.getString("product", Setting.PRODUCTDEFAULT));
 		} else {
