@@ -341,11 +341,11 @@ public class PiwiBillingMainActivity extends Activity implements
         }
 	}
 	
-	private void doProcessActionsImg( final Bitmap[] downBigmaps )
+	private void doProcessActionsImg( final Bitmap[] downloadedBitmaps )
 	{
         for( int i=0; i < _adapterList.size(); i++) {
         	final Map<String, Object> item = _adapterList.get(i);
-        	item.put("BITMAP", downBigmaps[(Integer)item.get("IMG_INDEX")]);
+        	item.put("BITMAP", downloadedBitmaps[(Integer)item.get("IMG_INDEX")]);
         }
         
         int rid = ResourceUtil.getId(this, "lstvwActions");

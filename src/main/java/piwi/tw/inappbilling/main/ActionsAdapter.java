@@ -16,7 +16,7 @@ import java.util.Map;
 import piwi.tw.inappbilling.util.ResourceUtil;
 
 public class ActionsAdapter extends BaseAdapter{
-	private LayoutInflater _infater = null;
+	private LayoutInflater _inflater = null;
 	private Context 	   _context = null;
 	private List<Map<String, Object>> _contentList;
 	private List<ActionData> _actionDataList = null;
@@ -26,7 +26,7 @@ public class ActionsAdapter extends BaseAdapter{
 		super();
 		_context = context;
 		_contentList = list;
-		_infater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		_inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_actionDataList = new ArrayList<ActionData>();
 	}
 
@@ -52,7 +52,7 @@ public class ActionsAdapter extends BaseAdapter{
 		int id = ResourceUtil.getLayoutId(_context, "actions_listview_item");
 		if (v == null || v.getTag() == null) 
 		{
-			v = _infater.inflate(id, null);
+			v = _inflater.inflate(id, null);
 		} 
 		
 		Map<String,Object> content = _contentList.get(position);

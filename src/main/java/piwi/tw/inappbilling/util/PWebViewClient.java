@@ -38,7 +38,7 @@ public class PWebViewClient extends WebViewClient {
 		}
 	}
 
-	private Thread _timoutThread = null;
+	private Thread _timeoutThread = null;
 	private boolean _isContinue = true;
 	private boolean _loadingFinished = true;
 	private boolean _redirect = false;
@@ -61,8 +61,8 @@ public class PWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		this._loadingFinished = false;
 		this._isContinue = true;
-		this._timoutThread = new Thread(new TimeoutDetected(view, url));
-		this._timoutThread.start();
+		this._timeoutThread = new Thread(new TimeoutDetected(view, url));
+		this._timeoutThread.start();
 	}
 
 	private void doLoadFinishedProcess(WebView view, String url) {
