@@ -294,8 +294,8 @@ public class PiwiBillingMainActivity extends Activity implements
 
 	public void setNoticeText( String text ) {
 		int rid = ResourceUtil.getId(this, "noticeTextView");
-		TextView textwv = (TextView)findViewById(rid);
-		textwv.setText(text);
+		TextView textView = (TextView)findViewById(rid);
+		textView.setText(text);
 	}
 
 	public static IPurchaseNotifyEvent getPurchaseNofifyEvent() {

@@ -22,16 +22,16 @@ public class PWebViewClient extends WebViewClient {
 
 		@Override
 		public void run() {
-			long startsec = System.currentTimeMillis();
+			long startMillis = System.currentTimeMillis();
 			while (_isContinue) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				long endsec = System.currentTimeMillis() - startsec;
+				long elapsedMillis = System.currentTimeMillis() - startMillis;
 
-				if (endsec / 1000 > Setting.LOAD_PAGE_TIMEOUT_SEC) {
+				if (elapsedMillis / 1000 > Setting.LOAD_PAGE_TIMEOUT_SEC) {
 					onReceivedError(_view, -1, "timeout:" + _url, _url);
 				}
 			}

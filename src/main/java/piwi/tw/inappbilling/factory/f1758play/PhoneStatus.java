@@ -17,7 +17,7 @@ import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedSubject;
 public class PhoneStatus implements ITaskDelegate, ITaskResultS,
 		IGetSettingFinishedObserver {
 	public Activity _caller = null;
-	private ITaskResultO _loginFinishedObserver = null;
+	private ITaskResultO _statusFinishedObserver = null;
 	private boolean _result = false;
 
 	private String _msg = null;
@@ -29,7 +29,7 @@ public class PhoneStatus implements ITaskDelegate, ITaskResultS,
 		_product = product;
 		ContentSetting.createInstance().register(this);
 		ContentSetting.createInstance().reLoadSetting(caller, product, true);
-		_loginFinishedObserver = observer;
+		_statusFinishedObserver = observer;
 		Log.i("PhoneStatus", "PhoneStatus() end");
 	}
 
@@ -71,8 +71,8 @@ public class PhoneStatus implements ITaskDelegate, ITaskResultS,
 
 	public void notifyFinished() {
 
-		if (_loginFinishedObserver != null)
-			_loginFinishedObserver.update(this);
+		if (_statusFinishedObserver != null)
+			_statusFinishedObserver.update(this);
 
 	}
 
