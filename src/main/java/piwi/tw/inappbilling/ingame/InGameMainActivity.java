@@ -53,9 +53,9 @@ public class InGameMainActivity extends Activity  implements ITaskDelegate {
 	 * @param visible 是否顯示
 	*/
 	private void setVisibleToCmpnts( boolean visible ) {
-		int i = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if( !visible ) { 
-			i = View.INVISIBLE;
+			visibility = View.INVISIBLE;
 		}
 		int ridedtid = ResourceUtil.getId(this, "edtID");
 		int ridedtpwd = ResourceUtil.getId(this, "edtPWD");
@@ -67,11 +67,11 @@ public class InGameMainActivity extends Activity  implements ITaskDelegate {
 		TextView tvid = (TextView) findViewById(ridtvid);
 		TextView tvpwd = (TextView) findViewById(ridtvpwd);
 		Button btnc = (Button)findViewById(ridbtncon);
-		edtid.setVisibility(i);
-		edtpwd.setVisibility(i);
-		tvid.setVisibility(i);
-		tvpwd.setVisibility(i);
-		btnc.setVisibility(i);
+		edtid.setVisibility(visibility);
+		edtpwd.setVisibility(visibility);
+		tvid.setVisibility(visibility);
+		tvpwd.setVisibility(visibility);
+		btnc.setVisibility(visibility);
 	}
 
 	/**

@@ -229,7 +229,7 @@ public class PiwiBillingMainActivity extends Activity implements
 	 */
 	public void setBtnMyCardBilling() {
 		int rid = ResourceUtil.getId(this, "btnMyCardBilling");
-		final PiwiBillingMainActivity activity1 = this;
+		final PiwiBillingMainActivity activity = this;
 		Button btn = (Button) findViewById(rid);
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -237,10 +237,10 @@ public class PiwiBillingMainActivity extends Activity implements
 			public void onClick(View v) {
 				try {
 					GetUrlContentTask urlTask = new GetUrlContentTask(
-							activity1, activity1);
+							activity, activity);
 					urlTask.execute(ContentSetting.createInstance()
 							.getProductItemPriceUrl(), null, null);
-					WaitDialog.createInstance().show(activity1, "請稍後", "讀取品項資訊...");
+					WaitDialog.createInstance().show(activity, "請稍後", "讀取品項資訊...");
 				} catch (Exception e) {
 					InAppBillingException.process(MAIN_ACTIVITY, "BtnMyCardBilling", e.getLocalizedMessage());
 				}

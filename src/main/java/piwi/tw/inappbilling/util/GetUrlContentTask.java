@@ -30,11 +30,11 @@ public class GetUrlContentTask extends AsyncTask<String, Void, String> {
 		return this._content;
 	}
 	
-	public String loadContent(String u) throws ParseException, IOException {
+	public String loadContent(String url) throws ParseException, IOException {
 
 		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpGet request = new HttpGet(u);
+			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 			return EntityUtils.toString(response.getEntity());
 		} finally {
