@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
 import piwi.tw.inappbilling.util.ITaskDelegate;
+import piwi.tw.inappbilling.util.Setting;
 import piwi.tw.inappbilling.util.urlcontent.ContentSetting;
 import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedObserver;
 import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedSubject;
@@ -73,7 +74,7 @@ public class Login implements ITaskDelegate, ITaskResultS,
 			_msg = json.getString("ReturnMsg");
 			_userId = json.getString("userId");
 
-			if (json.getInt("ReturnMsgNo") == 1)
+			if (json.getInt("ReturnMsgNo") == Setting.SUCCESS)
 				_result = true;
 			else
 				_result = false;

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
 import piwi.tw.inappbilling.util.ITaskDelegate;
+import piwi.tw.inappbilling.util.Setting;
 import piwi.tw.inappbilling.util.track.GetTrackParams;
 import piwi.tw.inappbilling.util.urlcontent.ContentSetting;
 import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedObserver;
@@ -65,7 +66,7 @@ public class Un1758Register implements ITaskDelegate,
 			_msg = json.getString("ReturnMsg");
 			_1758userId = json.getString("userId");
 			_accountId = json.getString("accountId");
-			if (json.getInt("ReturnMsgNo") == 1)
+			if (json.getInt("ReturnMsgNo") == Setting.SUCCESS)
 				_result = true;
 			else
 				_result = false;
