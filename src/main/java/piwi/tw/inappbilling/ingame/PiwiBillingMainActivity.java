@@ -413,10 +413,10 @@ public class PiwiBillingMainActivity extends Activity implements
 			APPUtil.startGooglePlayStore(this, data.getTarget());
 		}
 		else {
-			intent.putExtra("product", PiwiBillingMainActivity.this.getProduct());
-			intent.putExtra("userid", PiwiBillingMainActivity.this.getUserid());
-			intent.putExtra("facextra", PiwiBillingMainActivity.this.getFacextra());
-			intent.putExtra("imei", PiwiBillingMainActivity.this.getIMEI());
+			intent.putExtra("product", getProduct());
+			intent.putExtra("userid", getUserid());
+			intent.putExtra("facextra", getFacextra());
+			intent.putExtra("imei", getIMEI());
 			startActivity(intent);
 		}
 	}

@@ -48,7 +48,7 @@ public class PhoneStatus implements ITaskDelegate, ITaskResultS,
 
 		if (Setting.getIS_DEBUG_MODE()) {
 
-			UIHandler.createInstance().startAlert(_caller, "DEBUG",
+			UIHandler.startAlert(_caller, "DEBUG",
 					"PhoneStatus start", false);
 		}
 
@@ -83,7 +83,7 @@ public class PhoneStatus implements ITaskDelegate, ITaskResultS,
 
 		if (Setting.getIS_DEBUG_MODE()) {
 
-			UIHandler.createInstance().startAlert(_caller, "DEBUG",
+			UIHandler.startAlert(_caller, "DEBUG",
 					"PhoneStatus end", false);
 		}
 
