@@ -91,8 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	String title = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
     	Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
     	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    	// 0x04000000: PendingIntent.FLAG_IMMUTABLE
-    	PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent,  67108864);
+    	PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent,  PendingIntent.FLAG_IMMUTABLE);
     	notification.setLatestEventInfo(context, title, message, intent);
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;
     	notification.defaults |= Notification.DEFAULT_VIBRATE;
