@@ -204,9 +204,9 @@ public class NcrewAsyncTask extends AsyncTask
 		     {
 		    	 Log.d(">>>> ASYNC <<<<", "download - HttpResponseCode : " + urlcon.getResponseCode());
 		     }     
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.d(">>>> ASYNC <<<<", "localException !!!"); 
-			localException.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			try { if( fos != null ) fos.close(); } catch ( IOException e ) {}
 			if( urlcon != null ) urlcon.disconnect();
