@@ -114,14 +114,14 @@ public class NcrewAsyncTask extends AsyncTask
     }
     
     //String파일이름에서 체크하여 디렉토리명과 파일명 구조체에 넣어주는 함수
-    private void makefilepath( String base_patn, String[] result )
+    private void makefilepath( String base_path, String[] result )
     {
-    	int index = base_patn.lastIndexOf('/');
+    	int index = base_path.lastIndexOf('/');
 
-    	int length = base_patn.length();
+    	int length = base_path.length();
 
-    	result[0] = base_patn.substring( 0, index );
-    	result[1] = base_patn.substring( index+1, length );
+    	result[0] = base_path.substring( 0, index );
+    	result[1] = base_path.substring( index+1, length );
     }  
 
     //파일 경로가 기준 디렉토리 안에 있는지 확인하는 함수
