@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.net.URL;
 
 public class DownloadImgFromUrlAsyncTask extends AsyncTask<URL, Integer, Void> {
-	private Bitmap[] _downBigmaps = null;
+	private Bitmap[] _downBitmaps = null;
 	private IOnAsyncTaskFinish _onFinished = null;
 
 	public DownloadImgFromUrlAsyncTask(IOnAsyncTaskFinish onfinish) {
@@ -19,14 +19,14 @@ public class DownloadImgFromUrlAsyncTask extends AsyncTask<URL, Integer, Void> {
 	@Override
 	protected Void doInBackground(URL... urls) {
 		int count = urls.length;
-		_downBigmaps = new Bitmap[count];
+		_downBitmaps = new Bitmap[count];
 		for (int i = 0; i < count; i++) {
 			try {
-				_downBigmaps[i] = ImageUtil.getBitmapFromStream(urls[i].openStream());
+				_downBitmaps[i] = ImageUtil.getBitmapFromStream(urls[i].openStream());
 				// report total progress
 				publishProgress((int) ((i / (float) count) * 100));
 			} catch (IOException e) {
-				_downBigmaps[i] = null;
+				_downBitmaps[i] = null;
 			}
 		}
 
@@ -37,7 +37,7 @@ public class DownloadImgFromUrlAsyncTask extends AsyncTask<URL, Integer, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if (_onFinished != null)
-			_onFinished.onFinish(this.getClass(), _downBigmaps);
+			_onFinished.onFinish(this.getClass(), _downBitmaps);
 	}
 
 }
