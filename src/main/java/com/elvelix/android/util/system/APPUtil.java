@@ -31,8 +31,7 @@ public class APPUtil {
 	 * @param appPkgName 指定封包名稱
 	 */
 	public static Intent queryAppInstalledStatus(Context context, String appPkgName) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(appPkgName);
-		return intent;
+		return context.getPackageManager().getLaunchIntentForPackage(appPkgName);
 	}
 
 	/**
