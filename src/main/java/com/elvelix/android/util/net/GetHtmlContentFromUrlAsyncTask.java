@@ -19,16 +19,16 @@ public class GetHtmlContentFromUrlAsyncTask extends AsyncTask<URL, Integer, Void
 
 	@Override
 	protected Void doInBackground(URL... urls) {
-		int ActLoc = 0;
+		int i = 0;
 		int count = urls.length;
 		_htmlContents = new String[count];
-		for (ActLoc = 0; ActLoc < count; ActLoc++) {
+		for (i = 0; i < count; i++) {
 			try {
-				_htmlContents[ActLoc] = GetHtmlContent.getHtmlContentFromUrl(urls[ActLoc], _encoding);
+				_htmlContents[i] = GetHtmlContent.getHtmlContentFromUrl(urls[i], _encoding);
 				// report total progress
-				publishProgress((int) ((ActLoc / (float) count) * 100));
+				publishProgress((int) ((i / (float) count) * 100));
 			} catch (IOException e) {
-				_htmlContents[ActLoc] = null;
+				_htmlContents[i] = null;
 			}
 		}
 
