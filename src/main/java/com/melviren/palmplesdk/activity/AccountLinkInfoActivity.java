@@ -82,7 +82,7 @@ public class AccountLinkInfoActivity extends Activity {
 	
 	private int						mRegisterType		=	-1;
 	private String					mMemberId			=	null;
-	private String					mAccountrName		=	null;
+	private String					mAccountName		=	null;
 	private String					mEmail				=	null;
 	private String					mPassword			=	null;
 	
@@ -133,12 +133,12 @@ public class AccountLinkInfoActivity extends Activity {
 	 ***/
 	private void doRegister() {
 		Logger.d(TAG, "doRegister()");
-		LoadManager.startLoad(new RegisterLoader(mContext, mRegisterType, mMemberId, mPassword, mEmail, mAccountrName, onRegisterLoadListener, true));
+		LoadManager.startLoad(new RegisterLoader(mContext, mRegisterType, mMemberId, mPassword, mEmail, mAccountName, onRegisterLoadListener, true));
 	}
 	
 	private void getMyGameInfo() {
 		Logger.d(TAG, "getMyGameInfo()");
-		LoadManager.startLoad(new GetUserDetailInfoLoader(mContext, onGetUseDetailInfoLoadListener, true));
+		LoadManager.startLoad(new GetUserDetailInfoLoader(mContext, onGetUserDetailInfoLoadListener, true));
 	}
 	
 	@Override
@@ -210,12 +210,12 @@ public class AccountLinkInfoActivity extends Activity {
 								mRegisterType	= 2;
 								mMemberId		= user.getId();
 								mPassword		= session.getAccessToken();
-								mAccountrName	= user.getName();
+								mAccountName	= user.getName();
 								
 								try {
 									Logger.d(TAG, "registerType : " + mRegisterType);
 									Logger.d(TAG, "user.getId : " + mMemberId);
-									Logger.d(TAG, "user.getName : " + mAccountrName);
+									Logger.d(TAG, "user.getName : " + mAccountName);
 									Logger.d(TAG, "user.getEmail : " + mEmail);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -243,12 +243,12 @@ public class AccountLinkInfoActivity extends Activity {
 			mMemberId		= mTwitter.getUserId(); // user.getId
 			mPassword		= mTwitter.getAccessToken().getToken() + "||" + mTwitter.getAccessToken().getTokenSecret(); // user.getAccessTokenString
 			mEmail			= null;
-			mAccountrName	= mTwitter.getUsername(); // user.getName
+			mAccountName	= mTwitter.getUsername(); // user.getName
 			
 			try {
 				Logger.d(TAG, "mJoinType : " + mRegisterType);
 				Logger.d(TAG, "mTwitter.getId : " + mMemberId);
-				Logger.d(TAG, "mTwitter.getName : " + mAccountrName);
+				Logger.d(TAG, "mTwitter.getName : " + mAccountName);
 				Logger.d(TAG, "user.getEmail : " + mEmail);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -331,7 +331,7 @@ public class AccountLinkInfoActivity extends Activity {
 	/**
 	 * Description : 사용자 보유 게임 정보 포스트 핸들러
 	 ***/
-	private OnLoadListener<GetUserDetailInfoResult>	onGetUseDetailInfoLoadListener = new OnLoadListener<GetUserDetailInfoResult>() {
+	private OnLoadListener<GetUserDetailInfoResult>	onGetUserDetailInfoLoadListener = new OnLoadListener<GetUserDetailInfoResult>() {
 		@Override
 		public void onLoadSuccess(GetUserDetailInfoResult getUserDetailInfoResult) {
 			if (getUserDetailInfoResult != null) {
@@ -348,7 +348,7 @@ public class AccountLinkInfoActivity extends Activity {
 
 					myGameList	= getUserDetailInfoResult.getMyGameList();
 					
-					setMyGameinfo();
+					setMyGameInfo();
 				}
 			} else {
 				PAlert.showToast(mContext, getResources().getIdentifier("network_error", "string", getPackageName()));
@@ -485,7 +485,7 @@ public class AccountLinkInfoActivity extends Activity {
 	/**
 	 * Description : 사용자 보유 게임 세팅 함수<p>
 	 ***/
-	private void setMyGameinfo() { 
+	private void setMyGameInfo() { 
 		llGames.removeAllViews();
 		
 		if (myGameList != null && myGameList.size() > 0) {

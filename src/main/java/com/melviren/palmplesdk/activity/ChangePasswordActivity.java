@@ -164,9 +164,9 @@ public class ChangePasswordActivity extends Activity {
         return true;
     }
 
-    private void setPasswordNotice(int strRedId, EditText view, boolean Afterrepeat) {
+    private void setPasswordNotice(int strResId, EditText view, boolean isAfterRepeat) {
 
-        String str = getString(strRedId);
+        String str = getString(strResId);
 
         if (view == etBeforePw) { // 현재 패스워드 입력창
 
@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends Activity {
 
             tvAfterNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_error_small", "drawable", mContext.getPackageName()), 0, 0, 0);
             tvAfterNotice.setText(str);
-            if (Afterrepeat) {
+            if (isAfterRepeat) {
                 ivAfterError.setVisibility(View.GONE);
                 ivAfterRepeatError.setVisibility(View.VISIBLE);
             } else {

@@ -43,7 +43,7 @@ public class InputNickNameActivity extends FragmentActivity {
 
 	private int mJoinType; // 회원가입 요청이 들어온 SNS Type
 	private String mMemberId; // 회원 고유 ID
-	private String mPasswod, mEmail, mProfilePhoto, mAccountName;
+	private String mPassword, mEmail, mProfilePhoto, mAccountName;
 	private String strChinese;
 	private ImageView ivNickNameError;
 
@@ -64,7 +64,7 @@ public class InputNickNameActivity extends FragmentActivity {
 			mJoinType = intent.getIntExtra(
 					"EXTRA:join_type", 0);
 			mMemberId = intent.getStringExtra("EXTRA:member_id");
-			mPasswod = intent.getStringExtra("EXTRA:password");
+			mPassword = intent.getStringExtra("EXTRA:password");
 			mEmail = intent.getStringExtra("EXTRA:email");
 			mAccountName = intent
 					.getStringExtra("EXTRA:account_name");
@@ -223,7 +223,7 @@ public class InputNickNameActivity extends FragmentActivity {
 		public void onClick(View v) {
 			if (checkAllInputs()) {
 				LoadManager
-						.startLoad(new JoinLoader(mContext, mJoinType, mMemberId, etNickName.getText().toString(), mPasswod,mEmail,mAccountName, onJoinLoadListener, true));
+						.startLoad(new JoinLoader(mContext, mJoinType, mMemberId, etNickName.getText().toString(), mPassword,mEmail,mAccountName, onJoinLoadListener, true));
 			}
 		}
 	};
@@ -331,7 +331,7 @@ public class InputNickNameActivity extends FragmentActivity {
 		}
 	};
 
-	private OnLoadListener<UserProfilePhotoResult> onSetUseProfilePhotoLoadListener = new OnLoadListener<UserProfilePhotoResult>() {
+	private OnLoadListener<UserProfilePhotoResult> onSetUserProfilePhotoLoadListener = new OnLoadListener<UserProfilePhotoResult>() {
 		@Override
 		public void onLoadSuccess(UserProfilePhotoResult userProfilePhotoResult) {
 			if (userProfilePhotoResult != null) {
@@ -353,7 +353,7 @@ public class InputNickNameActivity extends FragmentActivity {
 	};
 	private void sendSnsProfilePhoto() {
 		if (!PUtils.isNull(mProfilePhoto)) {
-			LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mProfilePhoto, false, onSetUseProfilePhotoLoadListener, true));
+			LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mProfilePhoto, false, onSetUserProfilePhotoLoadListener, true));
 			return;
 		}
 		LoginNotifier.notifyLoginObservers(returnCode, mReturnMessage,

@@ -49,7 +49,7 @@ public class LoginPopUpActivity extends Activity {
 	private int mFirstLoginType = -1;
 	private int mJoinType = -1;
 	private String mMemberId = null;
-	private String mAccountrName = null;
+	private String mAccountName = null;
 	private String mEmail = null;
 	private String mPassword = null;
 	private String mProfilePhoto = null;
@@ -251,7 +251,7 @@ public class LoginPopUpActivity extends Activity {
 										mMemberId = user.getId();
 										mPassword = session
 												.getAccessToken();
-										mAccountrName = user.getName();
+										mAccountName = user.getName();
 										mJoinType = 2;
 										mProfilePhoto = "http://graph.facebook.com/"
 												+ mMemberId
@@ -263,7 +263,7 @@ public class LoginPopUpActivity extends Activity {
 											Logger.d(TAG, "user.getId : "
 													+ mMemberId);
 											Logger.d(TAG, "user.getName : "
-													+ mAccountrName);
+													+ mAccountName);
 											Logger.d(TAG, "user.getEmail : "
 													+ mEmail);
 											Logger.d(TAG,
@@ -308,7 +308,7 @@ public class LoginPopUpActivity extends Activity {
 		intent.putExtra("EXTRA:member_id", mMemberId);
 		intent.putExtra("EXTRA:password", mPassword);
 		intent.putExtra("EXTRA:email", mEmail);
-		intent.putExtra("EXTRA:account_name", mAccountrName);
+		intent.putExtra("EXTRA:account_name", mAccountName);
 		intent.putExtra("EXTRA:profile_url", mProfilePhoto);
 
 		startActivityForResult(intent, 11);
@@ -362,13 +362,13 @@ public class LoginPopUpActivity extends Activity {
 			mPassword = mTwitter.getAccessToken().getToken() + "||"
 					+ mTwitter.getAccessToken().getTokenSecret();
 			mEmail = null;
-			mAccountrName = mTwitter.getUsername();
+			mAccountName = mTwitter.getUsername();
 			mProfilePhoto = mTwitter.getProfileImageURL();
 
 			try {
 				Logger.d(TAG, "mJoinType : " + mJoinType);
 				Logger.d(TAG, "mTwitter.getId : " + mMemberId);
-				Logger.d(TAG, "mTwitter.getName : " + mAccountrName);
+				Logger.d(TAG, "mTwitter.getName : " + mAccountName);
 				Logger.d(TAG, "user.getEmail : null");
 				Logger.d(TAG, "user.getProfileImageURL : " + mProfilePhoto);
 
@@ -475,7 +475,7 @@ public class LoginPopUpActivity extends Activity {
 										.getIdentifier("sns_not_join_account",
 												"string",
 												mContext.getPackageName())),
-								mAccountrName));
+								mAccountName));
 						// Yes 버튼
 						alert.setPositiveButton(
 								mContext.getString(mContext.getResources()

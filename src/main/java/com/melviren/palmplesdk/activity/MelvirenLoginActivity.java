@@ -101,7 +101,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		}
 	};
 	
-	private void setJoinNotice(boolean err, int ResId, View v) {
+	private void setJoinNotice(boolean err, int resId, View v) {
 		int id = v.getId();
 		
 		if (id == getResources().getIdentifier("et_plogin_email", "id", getPackageName())) {
@@ -118,7 +118,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		} else {
 			tvPloginNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		}
-		tvPloginNotice.setText(getString(ResId));
+		tvPloginNotice.setText(getString(resId));
 	}
 	
 	private View.OnClickListener onLoginClickListener = new View.OnClickListener() {

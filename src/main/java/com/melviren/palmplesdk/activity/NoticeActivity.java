@@ -258,10 +258,10 @@ public class NoticeActivity extends Activity {
     /**
      * 콜백 전송하고 액티비티 종료.
      *
-     * @param returrnCode 전송할 코드
+     * @param returnCode 전송할 코드
      */
-    private void sendCallback(int returrnCode) {
-        melvirenSdk.sendInitializeCallback(returrnCode);
+    private void sendCallback(int returnCode) {
+        melvirenSdk.sendInitializeCallback(returnCode);
         finish();
     }
 

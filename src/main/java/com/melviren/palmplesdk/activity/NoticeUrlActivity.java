@@ -59,7 +59,7 @@ public class NoticeUrlActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(false);
         wbNotice.setWebViewClient(new MyWebViewClient());
-        wbNotice.setWebChromeClient(new CustomWebChormeClient());
+        wbNotice.setWebChromeClient(new CustomWebChromeClient());
         wbNotice.loadUrl(noticeUrl);
     }
 
@@ -94,7 +94,7 @@ public class NoticeUrlActivity extends Activity {
         }
     }
 
-    private class CustomWebChormeClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return super.onJsAlert(view, url, message, result);

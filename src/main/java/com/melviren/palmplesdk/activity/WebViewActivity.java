@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity
 				webSettings.setBuiltInZoomControls(false); // 줌 확대/축소 버튼 여부
 
 				webView.setWebViewClient(new MyWebViewClient());
-				webView.setWebChromeClient(new CustomWebChormeClient());
+				webView.setWebChromeClient(new CustomWebChromeClient());
 				
 				String topBarTitle = null;
 				
@@ -296,7 +296,7 @@ public class WebViewActivity extends Activity
 		}
 	}
 
-	private class CustomWebChormeClient extends WebChromeClient
+	private class CustomWebChromeClient extends WebChromeClient
 	{
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
