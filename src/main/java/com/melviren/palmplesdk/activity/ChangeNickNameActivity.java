@@ -39,12 +39,12 @@ public class ChangeNickNameActivity extends Activity {
 	private ImageView ivDelete;
 	
 	private Context mContext;
-	private String strChinese;
+	private String allowedLetters;
 	// allows only characters from the filter asset, digits and Latin letters
 	protected InputFilter filterAlphaNum = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]+?");
+			Pattern ps = Pattern.compile("[" + allowedLetters + "\\da-zA-Z]+?");
 	        if (!ps.matcher(source).matches()) {
 	            return "";
 	        }
@@ -104,7 +104,7 @@ public class ChangeNickNameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(getResources().getIdentifier("activity_change_nickname", "layout", getPackageName()));
 		mContext = this;
-		strChinese = readFilterAsset();
+		allowedLetters = readFilterAsset();
 		layoutInit();
 	}
 	

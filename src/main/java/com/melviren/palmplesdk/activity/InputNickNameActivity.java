@@ -44,7 +44,7 @@ public class InputNickNameActivity extends FragmentActivity {
 	private int mJoinType; // 회원가입 요청이 들어온 SNS Type
 	private String mMemberId; // 회원 고유 ID
 	private String mPassword, mEmail, mProfilePhoto, mAccountName;
-	private String strChinese;
+	private String allowedLetters;
 	private ImageView ivNickNameError;
 
 	@Override
@@ -54,8 +54,8 @@ public class InputNickNameActivity extends FragmentActivity {
 				"activity_input_nick_name", "layout", getPackageName()));
 		Logger.e(TAG, TAG);
 
-		strChinese = readFilterAsset();
-		Logger.e(TAG, strChinese);
+		allowedLetters = readFilterAsset();
+		Logger.e(TAG, allowedLetters);
 
 		mContext = this;
 
@@ -177,7 +177,7 @@ public class InputNickNameActivity extends FragmentActivity {
 	protected InputFilter filterAlphaNum = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			String stPattern = "[" + strChinese + "a-zA-Z0-9]+?";
+			String stPattern = "[" + allowedLetters + "a-zA-Z0-9]+?";
 			Pattern ps = Pattern.compile(stPattern);
 			if (!ps.matcher(source).matches()) {
 				return "";

@@ -59,7 +59,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
     private int registerType = -1;
     private boolean isRegister = false;
 
-    private String strChinese;
+    private String allowedLetters;
 
     private Context mContext;
 
@@ -78,9 +78,9 @@ public class MelvirenJoinActivity extends FragmentActivity {
             }
         }
 
-        strChinese = readFilterAsset();
+        allowedLetters = readFilterAsset();
 
-        Logger.e(TAG, strChinese);
+        Logger.e(TAG, allowedLetters);
 
         // 레이아웃 초기화
         layoutInit();
@@ -198,7 +198,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
         public CharSequence filter(CharSequence source,
                                    int start, int end, Spanned dest, int dstart, int dend) {
 
-            Pattern ps = Pattern.compile("[" + strChinese + "\\da-zA-Z]+?");
+            Pattern ps = Pattern.compile("[" + allowedLetters + "\\da-zA-Z]+?");
 
             if (!ps.matcher(source).matches()) {
                 return "";
