@@ -39,13 +39,13 @@ public class BlockLoginActivity extends FragmentActivity {
 	private Context mContext;
 	private boolean isResetSubmit = false;
 	private String mEmail;
-	private OnFocusChangeListener onInputClickListener = new OnFocusChangeListener() {
+	private OnFocusChangeListener onInputFocusListener = new OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			int v_id = v.getId();
+			int viewId = v.getId();
 			if(hasFocus) {
 				int stringId = 0;
-				if(v_id == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
+				if(viewId == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
 					stringId = getResources().getIdentifier("email_empty", "string", getPackageName());
 				}
 				if(stringId != 0) {
@@ -164,7 +164,7 @@ public class BlockLoginActivity extends FragmentActivity {
 		tvAfterEmail = (TextView) findViewById(getResources().getIdentifier("tv_block_after_email", "id", getPackageName()));
 		tvBlockNotice = (TextView) findViewById(getResources().getIdentifier("tv_block_notice", "id", getPackageName()));
 		etEmail = (EditText) findViewById(getResources().getIdentifier("et_block_email", "id", getPackageName()));
-		etEmail.setOnFocusChangeListener(onInputClickListener);
+		etEmail.setOnFocusChangeListener(onInputFocusListener);
 		tvTopBarTitle = (TextView) findViewById(getResources().getIdentifier("tv_tob_bar_title", "id", getPackageName()));
 		tvTopBarTitle.setText(getString(getResources().getIdentifier("login_restrict", "string", getPackageName())));
 		btBack = (Button) findViewById(getResources().getIdentifier("bt_tob_bar_back", "id", getPackageName()));
@@ -174,13 +174,13 @@ public class BlockLoginActivity extends FragmentActivity {
 		ivEmailError = (ImageView) findViewById(getResources().getIdentifier("iv_block_email_error", "id", getPackageName()));
 	}
 	
-	private void setJoinNotice(boolean icon, int stringId, View focusView) {
-		int v_id = focusView.getId();
-		if(v_id == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
+	private void setJoinNotice(boolean isError, int stringId, View focusView) {
+		int viewId = focusView.getId();
+		if(viewId == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
 			ivEmailError.setVisibility(View.VISIBLE);
 		}
 		focusView.requestFocus();
-		if(icon) {
+		if(isError) {
 			tvBlockNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_error_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		} else {
 			tvBlockNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()), 0, 0, 0);

@@ -194,8 +194,8 @@ public class ChangeNickNameActivity extends Activity {
 		return true;
 	}
 	
-	private void setJoinNotice(boolean icon, int stringId, View focusView) {
-		if(icon) {
+	private void setJoinNotice(boolean isError, int stringId, View focusView) {
+		if(isError) {
 			tvNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_error_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		} else {
 			tvNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()), 0, 0, 0);

@@ -131,7 +131,7 @@ public class InputNickNameActivity extends FragmentActivity {
 				"et_nick_nickname", "id", getPackageName()));
 		etNickName.setFilters(new InputFilter[] { filterAlphaNum,
 				specialCharacterFilter });
-		etNickName.setOnFocusChangeListener(onInputClickListener);
+		etNickName.setOnFocusChangeListener(onInputFocusListener);
 		tvTopBarTitle = (TextView) findViewById(getResources().getIdentifier(
 				"tv_tob_bar_title", "id", getPackageName()));
 		tvTopBarTitle.setText(getString(getResources().getIdentifier(
@@ -198,7 +198,7 @@ public class InputNickNameActivity extends FragmentActivity {
 		}
 	};
 
-	private View.OnFocusChangeListener onInputClickListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener onInputFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {

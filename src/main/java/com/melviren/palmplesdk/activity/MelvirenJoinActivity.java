@@ -146,13 +146,13 @@ public class MelvirenJoinActivity extends FragmentActivity {
         etPassword = (EditText) findViewById(getResources().getIdentifier("et_join_password", "id", getPackageName()));
 
         // 포커스를 받으면 입력 안내 메세지 표시
-        etEmail.setOnFocusChangeListener(onInputClickListener);
+        etEmail.setOnFocusChangeListener(onInputFocusListener);
         etEmail.setFilters(new InputFilter[]{filterEmail});
 
-        etNickName.setOnFocusChangeListener(onInputClickListener);
+        etNickName.setOnFocusChangeListener(onInputFocusListener);
         etNickName.setFilters(new InputFilter[]{filterAlphaNum, lengthFilter, specialCharacterFilter});
 
-        etPassword.setOnFocusChangeListener(onInputClickListener);
+        etPassword.setOnFocusChangeListener(onInputFocusListener);
 
         tvTopBarTitle = (TextView) findViewById(getResources().getIdentifier("tv_tob_bar_title", "id", getPackageName()));
         if (isRegister) {
@@ -244,7 +244,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
         }
     };
 
-    private View.OnFocusChangeListener onInputClickListener = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener onInputFocusListener = new View.OnFocusChangeListener() {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {

@@ -64,8 +64,8 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		tvPloginNotice = (TextView) findViewById(getResources().getIdentifier("tv_ploin_notice", "id", getPackageName()));
 		etEmail = (EditText) findViewById(getResources().getIdentifier("et_plogin_email", "id", getPackageName()));
 		etPassword = (EditText) findViewById(getResources().getIdentifier("et_plogin_password", "id", getPackageName()));
-		etEmail.setOnFocusChangeListener(onInputClickListener);
-		etPassword.setOnFocusChangeListener(onInputClickListener);
+		etEmail.setOnFocusChangeListener(onInputFocusListener);
+		etPassword.setOnFocusChangeListener(onInputFocusListener);
 		tvTopBarTitle = (TextView) findViewById(getResources().getIdentifier("tv_tob_bar_title", "id", getPackageName()));
 		tvTopBarTitle.setText(getString(getResources().getIdentifier("login", "string", getPackageName())));
 		findViewById(getResources().getIdentifier("bt_tob_bar_close", "id", getPackageName())).setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		ivPassWordError = (ImageView) findViewById(getResources().getIdentifier("iv_ploin_pw_error", "id", getPackageName()));
 	}
 	
-	private View.OnFocusChangeListener onInputClickListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener onInputFocusListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			int id = v.getId();
@@ -189,7 +189,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 	};
 	
 	private boolean checkAllInputs() {
-		boolean isFinish = false;
+		boolean isValid = false;
 		String email = etEmail.getText().toString().trim();
 		if (!PUtils.checkInputEmpty(email)) {
 			setJoinNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
@@ -204,10 +204,10 @@ public class MelvirenLoginActivity extends FragmentActivity {
 			} else if (pw.length() > 12) {
 				setJoinNotice(true, getResources().getIdentifier("password_max_length", "string", getPackageName()), etPassword);
 			} else {
-				isFinish = true;
+				isValid = true;
 			}
 		}
-		return isFinish;
+		return isValid;
 	}
 	
 	private View.OnClickListener onJoinClickListener = new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.melviren.palmplesdk.util.PUtils;
 public class NoticeActivity extends Activity {
     private final String TAG = "NoticeActivity";
 
-    private int isType = -1; //타입 (0,1: 공지사항, 2: 업데이트)
+    private int noticeType = -1; //타입 (0,1: 공지사항, 2: 업데이트)
     private int updateCode = -1; //update code (1: 단순 권장, 2: 구버전 삭제 권장, 3: 구버전 삭제 강제)
     private String updateUrl;
     private String packageName;
@@ -64,9 +64,9 @@ public class NoticeActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             //notice 타입, 공지사항(NOTICE), 업데이트(UPDATE)
-            isType = intent.getIntExtra("EXTRA:notice_type", 3);
+            noticeType = intent.getIntExtra("EXTRA:notice_type", 3);
 
-            switch (isType) {
+            switch (noticeType) {
                 case 0:
                 case 1:
                     noticeTitle = intent.getStringExtra("EXTRA:notice_title");
@@ -95,9 +95,9 @@ public class NoticeActivity extends Activity {
      */
     private void setData() {
         Logger.d(TAG, "setData()");
-        changeView(isType);
+        changeView(noticeType);
 
-        switch (isType) {
+        switch (noticeType) {
             case 0:
             case 1:
                 setNotice();
@@ -276,7 +276,7 @@ public class NoticeActivity extends Activity {
             startActivity(intent);
         }
         //로그인 할 때 들어온 공지사항 일 경우, 로그인 옵저버에 알림
-        if (isType == 1) {
+        if (noticeType == 1) {
             String loginMessage = getString(getResources().getIdentifier("notice_title", "string", getPackageName()));
             LoginNotifier.notifyLoginObservers(30002, loginMessage, null);
             finish();

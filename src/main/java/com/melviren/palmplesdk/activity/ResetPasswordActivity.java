@@ -65,7 +65,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 		tvAfterEmail = (TextView) findViewById(getResources().getIdentifier("tv_resetpw_after_email", "id", getPackageName()));
 		tvResetPwNotice = (TextView) findViewById(getResources().getIdentifier("tv_resetpw_notice", "id", getPackageName()));
 		etEmail = (EditText) findViewById(getResources().getIdentifier("et_resetpw_email", "id", getPackageName()));
-		etEmail.setOnFocusChangeListener(onInputClickListener);
+		etEmail.setOnFocusChangeListener(onInputFocusListener);
 
 		tvTopBarTitle = (TextView) findViewById(getResources().getIdentifier("tv_tob_bar_title", "id", getPackageName()));
 		tvTopBarTitle.setText(getString(getResources().getIdentifier("password_reset", "string", getPackageName())));
@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 		ivEmailError = (ImageView) findViewById(getResources().getIdentifier("iv_resetpw_email_error", "id", getPackageName()));
 	}
 
-	private View.OnFocusChangeListener onInputClickListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener onInputFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {

@@ -133,8 +133,8 @@ public class TodayTalkActivity extends Activity {
 		public void onLoadSuccess(BaseResult result) {
 			if (result != null) {
 				int returnCode = result.getReturnCode();
-				String action = result.getReturnMessage();
-				Logger.i(TAG, "onTodayTalkLoadListener returnCode : " + returnCode + " , returnMessage : " + action);
+				String returnMessage = result.getReturnMessage();
+				Logger.i(TAG, "onTodayTalkLoadListener returnCode : " + returnCode + " , returnMessage : " + returnMessage);
 				if (returnCode == 0) {
 					setResult(RESULT_OK);
 					finish();
