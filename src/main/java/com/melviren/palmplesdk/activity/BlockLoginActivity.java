@@ -49,7 +49,7 @@ public class BlockLoginActivity extends FragmentActivity {
 					stringId = getResources().getIdentifier("email_empty", "string", getPackageName());
 				}
 				if(stringId != 0) {
-					setJoinNotice(false, stringId, v);
+					setNotice(false, stringId, v);
 				}
 			} 
 		}
@@ -174,7 +174,7 @@ public class BlockLoginActivity extends FragmentActivity {
 		ivEmailError = (ImageView) findViewById(getResources().getIdentifier("iv_block_email_error", "id", getPackageName()));
 	}
 	
-	private void setJoinNotice(boolean isError, int stringId, View focusView) {
+	private void setNotice(boolean isError, int stringId, View focusView) {
 		int viewId = focusView.getId();
 		if(viewId == getResources().getIdentifier("et_block_email", "id", getPackageName())) {
 			ivEmailError.setVisibility(View.VISIBLE);
@@ -192,10 +192,10 @@ public class BlockLoginActivity extends FragmentActivity {
 	private boolean checkAllInputs() {
 		String email = etEmail.getText().toString().trim();
 		if(!PUtils.checkInputEmpty(email)) {
-			setJoinNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
 			return false;
 		} else if(!PUtils.checkEmail(email)) {
-			setJoinNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
 			return false;
 		}
 		return true;

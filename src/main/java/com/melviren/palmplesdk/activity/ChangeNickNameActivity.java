@@ -80,9 +80,9 @@ public class ChangeNickNameActivity extends Activity {
 					PreferUtil.setLatelyNickName(getApplicationContext(), etNickName.getText().toString());
 					finish();
 				} else if(returnCode == 10106) {
-					setJoinNotice(true, getResources().getIdentifier("nickname_exits", "string", getPackageName()), etNickName);
+					setNotice(true, getResources().getIdentifier("nickname_exits", "string", getPackageName()), etNickName);
 				} else if(returnCode == 10123) {
-					setJoinNotice(true, getResources().getIdentifier("nickname_restrict", "string", getPackageName()), etNickName);
+					setNotice(true, getResources().getIdentifier("nickname_restrict", "string", getPackageName()), etNickName);
 				}
 			}
 		}
@@ -182,19 +182,19 @@ public class ChangeNickNameActivity extends Activity {
 	private boolean checkAllInputs() {
 		String nickName = etNickName.getText().toString();
 		if(!PUtils.checkInputEmpty(nickName)) {
-			setJoinNotice(true, getResources().getIdentifier("nickname_empty", "string", getPackageName()), etNickName);
+			setNotice(true, getResources().getIdentifier("nickname_empty", "string", getPackageName()), etNickName);
 			return false;
 		} else if(nickName.length() < 2) {
-			setJoinNotice(true, getResources().getIdentifier("nickname_short", "string", getPackageName()), etNickName);
+			setNotice(true, getResources().getIdentifier("nickname_short", "string", getPackageName()), etNickName);
 			return false;
 		} else if(nickName.length() > 12) {
-			setJoinNotice(true, getResources().getIdentifier("nickname_max_length", "string", getPackageName()), etNickName);
+			setNotice(true, getResources().getIdentifier("nickname_max_length", "string", getPackageName()), etNickName);
 			return false;
 		}
 		return true;
 	}
 	
-	private void setJoinNotice(boolean isError, int stringId, View focusView) {
+	private void setNotice(boolean isError, int stringId, View focusView) {
 		if(isError) {
 			tvNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_error_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		} else {

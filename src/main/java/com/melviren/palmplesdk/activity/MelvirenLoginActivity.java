@@ -95,13 +95,13 @@ public class MelvirenLoginActivity extends FragmentActivity {
 					resId = getResources().getIdentifier("password_empty", "string", getPackageName());
 				}
 				if (resId != 0) {
-					setJoinNotice(false, resId, v);
+					setNotice(false, resId, v);
 				}
 			}
 		}
 	};
 	
-	private void setJoinNotice(boolean err, int resId, View v) {
+	private void setNotice(boolean err, int resId, View v) {
 		int id = v.getId();
 		
 		if (id == getResources().getIdentifier("et_plogin_email", "id", getPackageName())) {
@@ -171,7 +171,7 @@ public class MelvirenLoginActivity extends FragmentActivity {
 					LoginNotifier.notifyLoginObservers(-1, mContext.getString(mContext.getResources().getIdentifier("ban_member_noti", "string", mContext.getPackageName())), null);
 					finish();
 				} else if (returnCode == 10101) {
-					setJoinNotice(true, getResources().getIdentifier("invalid_id_info", "string", getPackageName()), etPassword);
+					setNotice(true, getResources().getIdentifier("invalid_id_info", "string", getPackageName()), etPassword);
 				} else if (returnCode == 10102 || returnCode == 10100) {
 					PAlert.showAlert(mContext, getString(getResources().getIdentifier("account_not_registered", "string", getPackageName())));
 				}
@@ -192,17 +192,17 @@ public class MelvirenLoginActivity extends FragmentActivity {
 		boolean isValid = false;
 		String email = etEmail.getText().toString().trim();
 		if (!PUtils.checkInputEmpty(email)) {
-			setJoinNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
 		} else if (!PUtils.checkEmail(email)) {
-			setJoinNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
 		} else {
 			String pw = etPassword.getText().toString();
 			if (!PUtils.checkInputEmpty(pw)) {
-				setJoinNotice(true, getResources().getIdentifier("password_empty", "string", getPackageName()), etPassword);
+				setNotice(true, getResources().getIdentifier("password_empty", "string", getPackageName()), etPassword);
 			} else if (pw.length() < 6) {
-				setJoinNotice(true, getResources().getIdentifier("password_short", "string", getPackageName()), etPassword);
+				setNotice(true, getResources().getIdentifier("password_short", "string", getPackageName()), etPassword);
 			} else if (pw.length() > 12) {
-				setJoinNotice(true, getResources().getIdentifier("password_max_length", "string", getPackageName()), etPassword);
+				setNotice(true, getResources().getIdentifier("password_max_length", "string", getPackageName()), etPassword);
 			} else {
 				isValid = true;
 			}

@@ -92,12 +92,12 @@ public class ResetPasswordActivity extends FragmentActivity {
 				}
 
 				if (resId != 0)
-					setJoinNotice(false, resId, v);
+					setNotice(false, resId, v);
 			}
 		}
 	};
 
-	private void setJoinNotice(boolean isError, int resId, View v) {
+	private void setNotice(boolean isError, int resId, View v) {
 		int viewId = v.getId();
 		if(viewId == getResources().getIdentifier("et_resetpw_email", "id", getPackageName()))
 			ivEmailError.setVisibility(View.VISIBLE);
@@ -194,9 +194,9 @@ public class ResetPasswordActivity extends FragmentActivity {
 		String inputEmail = etEmail.getText().toString().trim();
 
 		if (!PUtils.checkInputEmpty(inputEmail)) {
-			setJoinNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("email_empty", "string", getPackageName()), etEmail);
 		} else if (!PUtils.checkEmail(inputEmail)) {
-			setJoinNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
+			setNotice(true, getResources().getIdentifier("invalid_email", "string", getPackageName()), etEmail);
 		} else {
 			result = true;
 		}
