@@ -1,7 +1,9 @@
 package com.melviren.palmplesdk.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.feelingk.iap.IAPActivity;
@@ -16,8 +18,8 @@ public class GcmInitActivity extends IAPActivity {
         Logger.i(TAG, "onCreate()");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().setLayout(-1, -1);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.onCreate(savedInstanceState);
 
         initGCMRegister();

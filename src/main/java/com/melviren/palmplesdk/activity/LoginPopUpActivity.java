@@ -392,7 +392,7 @@ public class LoginPopUpActivity extends Activity {
 		Logger.d(TAG, "onActivityResult()");
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 64206) {
+		if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
 			btFacebook.onActivityResult_2(requestCode, resultCode, data);
 			uiHelper.onActivityResult(requestCode, resultCode, data);
 		} else if (requestCode == 11 && resultCode == RESULT_OK) {
