@@ -29,6 +29,7 @@ import com.melviren.palmplesdk.loader.GetUserDetailInfoLoader;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.OnLoadListener;
 import com.melviren.palmplesdk.loader.RegisterLoader;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.GetUserDetailInfoResult;
 import com.melviren.palmplesdk.model.auth.MyDetailInfo;
 import com.melviren.palmplesdk.model.auth.MyGame;
@@ -314,7 +315,7 @@ public class AccountLinkInfoActivity extends Activity {
 								}
 					});
 					builder.show();
-				} else if (returnCode == 10125 || returnCode == 10124) {
+				} else if (returnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_ENTRY || returnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_MEMBERID) {
 					PAlert.showToast(mContext, getResources().getIdentifier("already_user_notice", "string", getPackageName()));
 				} else {
 					PAlert.showToast(mContext, getString(getResources().getIdentifier("network_error_", "string", getPackageName()), returnCode));

@@ -96,7 +96,7 @@ public class BlockLoginActivity extends FragmentActivity {
 						}
 					});
 					builder.show();
-				} else if(returnCode == 50003) {
+				} else if(returnCode == BaseResult.RETURN_CODE_ACCOUNT_NOT_REGISTERED) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle(mContext.getString(mContext.getResources().getIdentifier("notification", "string", mContext.getPackageName())));
 					builder.setMessage(mContext.getString(getResources().getIdentifier("forgetpwd_fail", "string", getPackageName())));

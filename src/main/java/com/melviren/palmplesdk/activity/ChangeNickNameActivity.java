@@ -79,9 +79,9 @@ public class ChangeNickNameActivity extends Activity {
 					setResult(RESULT_OK);
 					PreferUtil.setLatelyNickName(getApplicationContext(), etNickName.getText().toString());
 					finish();
-				} else if(returnCode == 10106) {
+				} else if(returnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_NICKNAME) {
 					setNotice(true, getResources().getIdentifier("nickname_exits", "string", getPackageName()), etNickName);
-				} else if(returnCode == 10123) {
+				} else if(returnCode == BaseResult.RETURN_CODE_JOIN_BAD_NICKNAME) {
 					setNotice(true, getResources().getIdentifier("nickname_restrict", "string", getPackageName()), etNickName);
 				}
 			}

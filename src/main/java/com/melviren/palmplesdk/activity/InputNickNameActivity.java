@@ -21,6 +21,7 @@ import com.melviren.palmplesdk.loader.JoinLoader;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.OnLoadListener;
 import com.melviren.palmplesdk.loader.SetUserProfilePhotoLoader;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.JoinResult;
 import com.melviren.palmplesdk.model.auth.LoginUserInfo;
 import com.melviren.palmplesdk.model.auth.MyInfo;
@@ -299,14 +300,14 @@ public class InputNickNameActivity extends FragmentActivity {
 					}
 					sendSnsProfilePhoto();
 					return;
-				} else if (returnCode == 10106 || returnCode == 10125) { // 닉네임 중복
+				} else if (returnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_NICKNAME || returnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_ENTRY) { // 닉네임 중복
 					setJoinNotice(
 							true,
 							getResources().getIdentifier(
 									"nickname_exits", "string",
 									getPackageName()), etNickName);
 					return;
-				} else if (returnCode == 10123) { // 금지어 포함
+				} else if (returnCode == BaseResult.RETURN_CODE_JOIN_BAD_NICKNAME) { // 금지어 포함
 					setJoinNotice(
 							true,
 							getResources().getIdentifier(

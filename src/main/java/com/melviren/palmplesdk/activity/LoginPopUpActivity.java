@@ -29,6 +29,7 @@ import com.melviren.palmplesdk.api.notifier.LoginNotifier;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.LoginLoader;
 import com.melviren.palmplesdk.loader.OnLoadListener;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.LoginResult;
 import com.melviren.palmplesdk.model.auth.LoginUserInfo;
 import com.melviren.palmplesdk.model.auth.MyInfo;
@@ -440,11 +441,11 @@ public class LoginPopUpActivity extends Activity {
 					finish();
 				}
 				else {
-					if (returnCode == 10120) {
+					if (returnCode == BaseResult.RETURN_CODE_PLOGIN_FAIL_OVERCOUNT) {
 						Intent i = new Intent(mContext, BlockLoginActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						startActivity(i);
-					} else if (returnCode == 10122) {
+					} else if (returnCode == BaseResult.RETURN_CODE_PLOGIN_BAN_MEMBER) {
 						PAlert.showToast(
 								getApplicationContext(),
 								mContext.getString(mContext

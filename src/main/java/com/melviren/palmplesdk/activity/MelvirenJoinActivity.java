@@ -24,6 +24,7 @@ import com.melviren.palmplesdk.loader.JoinLoader;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.OnLoadListener;
 import com.melviren.palmplesdk.loader.RegisterLoader;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.JoinResult;
 import com.melviren.palmplesdk.model.auth.LoginUserInfo;
 import com.melviren.palmplesdk.model.auth.MyInfo;
@@ -332,15 +333,15 @@ public class MelvirenJoinActivity extends FragmentActivity {
                     MelvirenJoinActivity.this.setResult(Activity.RESULT_OK);
                     MelvirenJoinActivity.this.finish();
 
-                } else if (nReturnCode == 10106) {
+                } else if (nReturnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_NICKNAME) {
 
                     setJoinNotice(true, getResources().getIdentifier("nickname_exits", "string", getPackageName()), etNickName);
 
-                } else if (nReturnCode == 10123) {
+                } else if (nReturnCode == BaseResult.RETURN_CODE_JOIN_BAD_NICKNAME) {
 
                     setJoinNotice(true, getResources().getIdentifier("nickname_restrict", "string", getPackageName()), etNickName);
 
-                } else if (nReturnCode == 10124 || nReturnCode == 10125) {
+                } else if (nReturnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_MEMBERID || nReturnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_ENTRY) {
 
                     setJoinNotice(true, getResources().getIdentifier("email_exits", "string", getPackageName()), etEmail);
 
@@ -400,7 +401,7 @@ public class MelvirenJoinActivity extends FragmentActivity {
 
                     builder.show();
 
-                } else if (nReturnCode == 10125 || nReturnCode == 10124) {
+                } else if (nReturnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_ENTRY || nReturnCode == BaseResult.RETURN_CODE_JOIN_EXISTS_MEMBERID) {
                     PAlert.showToast(getApplicationContext(), getResources().getIdentifier("already_user_notice", "string", getPackageName()));
                 } else {
                     PAlert.showToast(getApplicationContext(), mContext.getString(mContext.getResources().getIdentifier("network_error_", "string", mContext.getPackageName()), nReturnCode));

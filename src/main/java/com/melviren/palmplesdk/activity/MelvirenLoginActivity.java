@@ -17,6 +17,7 @@ import com.melviren.palmplesdk.api.notifier.LoginNotifier;
 import com.melviren.palmplesdk.loader.LoadManager;
 import com.melviren.palmplesdk.loader.LoginLoader;
 import com.melviren.palmplesdk.loader.OnLoadListener;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.model.auth.LoginResult;
 import com.melviren.palmplesdk.model.auth.LoginUserInfo;
 import com.melviren.palmplesdk.model.auth.MyInfo;
@@ -162,17 +163,17 @@ public class MelvirenLoginActivity extends FragmentActivity {
 					reOrderConfirm();
 					setResult(RESULT_OK);
 					finish();
-				} else if (returnCode == 10120) {
+				} else if (returnCode == BaseResult.RETURN_CODE_PLOGIN_FAIL_OVERCOUNT) {
 					Intent intent = new Intent(mContext, BlockLoginActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
-				} else if (returnCode == 10122) {
+				} else if (returnCode == BaseResult.RETURN_CODE_PLOGIN_BAN_MEMBER) {
 					PAlert.showToast(mContext, mContext.getString(mContext.getResources().getIdentifier("ban_member_noti", "string", mContext.getPackageName())));
 					LoginNotifier.notifyLoginObservers(-1, mContext.getString(mContext.getResources().getIdentifier("ban_member_noti", "string", mContext.getPackageName())), null);
 					finish();
-				} else if (returnCode == 10101) {
+				} else if (returnCode == BaseResult.RETURN_CODE_PLOGIN_DIFF_PASSWORD) {
 					setNotice(true, getResources().getIdentifier("invalid_id_info", "string", getPackageName()), etPassword);
-				} else if (returnCode == 10102 || returnCode == 10100) {
+				} else if (returnCode == BaseResult.RETURN_CODE_PLOGIN_UNKNOWN_MEMBERID || returnCode == BaseResult.RETURN_CODE_PLOGIN_UNKNOWN_MEMBERNO) {
 					PAlert.showAlert(mContext, getString(getResources().getIdentifier("account_not_registered", "string", getPackageName())));
 				}
 			} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melviren.palmplesdk.api.MelvirenSdk;
 import com.melviren.palmplesdk.api.MelvirenSdkInternal;
 import com.melviren.palmplesdk.api.notifier.LoginNotifier;
+import com.melviren.palmplesdk.model.BaseResult;
 import com.melviren.palmplesdk.util.Logger;
 import com.melviren.palmplesdk.util.PAlert;
 import com.melviren.palmplesdk.util.PUtils;
@@ -278,7 +279,7 @@ public class NoticeActivity extends Activity {
         //로그인 할 때 들어온 공지사항 일 경우, 로그인 옵저버에 알림
         if (noticeType == 1) {
             String loginMessage = getString(getResources().getIdentifier("notice_title", "string", getPackageName()));
-            LoginNotifier.notifyLoginObservers(30002, loginMessage, null);
+            LoginNotifier.notifyLoginObservers(BaseResult.RETURN_CODE_NOTICE_MESSAGE_NOTIFIED, loginMessage, null);
             finish();
         } else {
             sendCallback(-1);

@@ -160,7 +160,7 @@ public class ResetPasswordActivity extends FragmentActivity {
 					});
 					alertDlg.show();
 
-				} else if (returnCode == 50003) {
+				} else if (returnCode == BaseResult.RETURN_CODE_ACCOUNT_NOT_REGISTERED) {
 					AlertDialog.Builder alertDlg = new AlertDialog.Builder(mContext);
 					alertDlg.setTitle(mContext.getString(mContext.getResources().getIdentifier("notification", "string", mContext.getPackageName())));
 					alertDlg.setMessage(mContext.getString(getResources().getIdentifier("forgetpwd_fail", "string", getPackageName())));
