@@ -185,8 +185,7 @@ public class BlockLoginActivity extends FragmentActivity {
 		} else {
 			tvBlockNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		}
-		String notice = getString(stringId);
-		tvBlockNotice.setText(notice);
+		tvBlockNotice.setText(getString(stringId));
 	}
 	
 	private boolean checkAllInputs() {

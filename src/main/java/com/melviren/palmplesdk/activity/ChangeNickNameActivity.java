@@ -200,8 +200,7 @@ public class ChangeNickNameActivity extends Activity {
 		} else {
 			tvNotice.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier("ic_default_small", "drawable", mContext.getPackageName()), 0, 0, 0);
 		}
-		String notice = getString(stringId);
-		tvNotice.setText(notice);
+		tvNotice.setText(getString(stringId));
 	}
 	
 	@Override

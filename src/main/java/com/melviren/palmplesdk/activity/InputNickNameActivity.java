@@ -178,8 +178,7 @@ public class InputNickNameActivity extends FragmentActivity {
 	protected InputFilter filterAlphaNum = new InputFilter() {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			String stPattern = "[" + allowedLetters + "a-zA-Z0-9]+?";
-			Pattern ps = Pattern.compile(stPattern);
+			Pattern ps = Pattern.compile("[" + allowedLetters + "a-zA-Z0-9]+?");
 			if (!ps.matcher(source).matches()) {
 				return "";
 			}

@@ -114,14 +114,11 @@ public class TodayTalkActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String strTodayTalk = null;
-
 			if (etTodayTalk.getText().toString().length() > 0) {
 				LoadManager.startLoad(new SetUserDetailInfoLoader(mContext, 3, etTodayTalk.getText().toString(), onTodayTalkLoadListener, true));
 			} else {
 
-				strTodayTalk = mContext.getString(getResources().getIdentifier("today_input", "string", getPackageName()));
-				tvNoticeText.setText(strTodayTalk);
+				tvNoticeText.setText(mContext.getString(getResources().getIdentifier("today_input", "string", getPackageName())));
 			}
 
 		}
