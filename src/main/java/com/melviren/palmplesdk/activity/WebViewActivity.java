@@ -170,13 +170,13 @@ public class WebViewActivity extends Activity
 	
 	private void webViewEventLoad(String url)
 	{
-		JSONObject key = new JSONObject();
+		JSONObject message = new JSONObject();
 		
 		try {
-			key.put("MemberNo", MelvirenSdkInternal.mMemberNo);
-			key.put("wt", MelvirenSdkInternal.mSessionTicket);
+			message.put("MemberNo", MelvirenSdkInternal.mMemberNo);
+			message.put("wt", MelvirenSdkInternal.mSessionTicket);
 			
-			String postData = "message=" + key.toString();
+			String postData = "message=" + message.toString();
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -188,7 +188,7 @@ public class WebViewActivity extends Activity
 		if (post)
 		{
 			JSONObject deviceObj = new JSONObject();
-			JSONObject key = new JSONObject();
+			JSONObject message = new JSONObject();
 			
 			DeviceInfo deviceInfo = MelvirenSdkInternal.getDeviceInfo(mContext);
 	
@@ -202,11 +202,11 @@ public class WebViewActivity extends Activity
 				deviceObj.put("DeviceID", deviceInfo.getDeviceID());         // 디바이스 고유 아이디
 				deviceObj.put("Rooting", deviceInfo.getRooting());
 				
-				key.put("MemberNo", MelvirenSdkInternal.mMemberNo);
-				key.put("DeviceInfo", deviceObj);
-				key.put("wt", MelvirenSdkInternal.mSessionTicket);
+				message.put("MemberNo", MelvirenSdkInternal.mMemberNo);
+				message.put("DeviceInfo", deviceObj);
+				message.put("wt", MelvirenSdkInternal.mSessionTicket);
 				
-				String postData = "message=" + key.toString();
+				String postData = "message=" + message.toString();
 				webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 				
 				Logger.d(TAG , "url = "+url);
