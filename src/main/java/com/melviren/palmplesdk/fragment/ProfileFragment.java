@@ -218,7 +218,7 @@ public class ProfileFragment extends BaseFragment {
 	};
 	
 	/** set user profile photo */
-	private OnLoadListener<UserProfilePhotoResult> onSetUseProfilePhotoLoadListener = new OnLoadListener<UserProfilePhotoResult>() {
+	private OnLoadListener<UserProfilePhotoResult> onSetUserProfilePhotoLoadListener = new OnLoadListener<UserProfilePhotoResult>() {
 
 		@Override
 		public void onLoadSuccess(UserProfilePhotoResult userProfilePhotoResult) {
@@ -390,7 +390,7 @@ public class ProfileFragment extends BaseFragment {
 				}
 
 				// 이미지 업로드
-				LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mPhotoCaptureUri.getPath(), true, onSetUseProfilePhotoLoadListener, true));
+				LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mPhotoCaptureUri.getPath(), true, onSetUserProfilePhotoLoadListener, true));
 
 			}
 				break;
@@ -417,7 +417,7 @@ public class ProfileFragment extends BaseFragment {
 				}
 
 				// 이미지 업로드
-				 LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mPhotoCaptureUri.getPath(), true, onSetUseProfilePhotoLoadListener, true));
+				 LoadManager.startLoad(new SetUserProfilePhotoLoader(mContext, mPhotoCaptureUri.getPath(), true, onSetUserProfilePhotoLoadListener, true));
 
 			}
 				break;
