@@ -235,7 +235,7 @@ public class NoticeActivity extends Activity {
             } else if (id == getResources().getIdentifier("bt_update_cancel", "id", getPackageName())) {
                 sendCallback(0);
             } else if (id == getResources().getIdentifier("bt_update_delete", "id", getPackageName()) || id == getResources().getIdentifier("bt_update_update", "id", getPackageName())) {
-                int networkType = PUtils.getAcitiveNetworkInfo(getApplicationContext());
+                int networkType = PUtils.getActiveNetworkType(getApplicationContext());
                 if (networkType == -1) {
                     PAlert.showToast(getApplicationContext(), getApplicationContext().getResources().getIdentifier("network_error", "string", getApplicationContext().getPackageName()));
                 } else {

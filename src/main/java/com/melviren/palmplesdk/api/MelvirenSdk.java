@@ -388,7 +388,7 @@ public class MelvirenSdk {
          break;
       }
 
-      int networkType = PUtils.getAcitiveNetworkInfo(context);
+      int networkType = PUtils.getActiveNetworkType(context);
       if (networkType == -1) {
          viewNoise();
       }

@@ -80,7 +80,7 @@ public class PUtils {
    }
 
    /** 연결된 네트워크 종류 (ConnectivityManager.TYPE_*). 연결이 없으면 -1. */
-   public static int getAcitiveNetworkInfo(Context context) {
+   public static int getActiveNetworkType(Context context) {
       ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
       if (info == null || !info.isConnected()) {
